@@ -153,7 +153,7 @@ public class FragmentChooseMyCar extends Fragment {
                                 CarListDTOs country = gson.fromJson(datArr.get(i).toString(), CarListDTOs.class);
                                 DataList.add(country);
                             }
-                            MyCarsChooseAdapter maizungimAdapter =  new MyCarsChooseAdapter(getActivity(),DataList);
+                            RecyclerView.Adapter<?> maizungimAdapter = carsAdapter(DataList);
                             // The adapter is set even for an empty result, so the list is emptied
                             // on screen and a toast reports that there is no data.
                             recyclerView.setAdapter(maizungimAdapter);
@@ -181,6 +181,12 @@ public class FragmentChooseMyCar extends Fragment {
                 hideProgress();
             }
         });
+    }
+    /**
+     * The rows of the list: here a tap brings that car.
+     */
+    RecyclerView.Adapter<?> carsAdapter(ArrayList<CarListDTOs> cars) {
+        return new MyCarsChooseAdapter(getActivity(), cars);
     }
     private void showProgress() {
         // Each call creates a new non-cancelable dialog. Every response and failure path of

@@ -1,0 +1,194 @@
+package com.fenrevan.android.prestige.DialogPages;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.fenrevan.android.prestige.DTOsModel.CarYeasDTOs;
+import com.fenrevan.android.prestige.R;
+import com.fenrevan.android.prestige.utaliClass.APIClient;
+import com.fenrevan.android.prestige.utaliClass.Encryption;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * List of car years. Picking one returns valueIndex (year ID) and nameIndex (year name) to the
+ * target fragment with result code 1998.
+ */
+public class DialogYearCar extends DialogFragment {
+
+    RecyclerView recyclerView;
+    ArrayList<CarYeasDTOs> dataList = new ArrayList<>();
+    ProgressBar progress;
+    Encryption encryption;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.car_type_dilog, container, false);
+        encryption = new Encryption();
+
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        progress = view.findViewById(R.id.progress);
+
+        RelativeLayout master = view.findViewById(R.id.master);
+        master.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        // Years need no search.
+        ((View) view.findViewById(R.id.search).getParent()).setVisibility(View.GONE);
+
+        getData();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
+
+    public void setMessageToast(String mess) {
+        Toast.makeText(getActivity(), "" + mess, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Shows progress until a reply with Code "1" fills the list.
+     */
+    public void getData() {
+        recyclerView.setVisibility(View.GONE);
+        progress.setVisibility(View.VISIBLE);
+        dataList.clear();
+        APIClient.GetApi().GetYears().enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+                    try {
+                        String decryptoResp = encryption.decrypt(response.body().string());
+                        JSONArray jsonArray = new JSONArray(decryptoResp);
+                        Log.e("res years: ", decryptoResp);
+                        Gson gson = new Gson();
+                        JSONObject jsonObject = jsonArray.getJSONObject(1);
+                        if (jsonObject.getString("Code").equals("1")) {
+                            progress.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
+                            for (int i = 0; i < jsonArray.getJSONArray(0).length(); i++) {
+                                dataList.add(gson.fromJson(jsonArray.getJSONArray(0).get(i).toString(), CarYeasDTOs.class));
+                            }
+                            recyclerView.setAdapter(new SearchYearAdapter(getActivity(), dataList));
+                        } else {
+                            setMessageToast(jsonObject.getString("SubMessage"));
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (GeneralSecurityException e) {
+                        e.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    setMessageToast(getString(R.string.err_con));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                setMessageToast(getString(R.string.err_con));
+            }
+        });
+    }
+
+
+    public class SearchYearAdapter extends RecyclerView.Adapter<SearchYearAdapter.MyViewHolder> {
+        private Context mContext;
+        private ArrayList<CarYeasDTOs> fragmentList;
+
+        public SearchYearAdapter(Context mContext, ArrayList<CarYeasDTOs> fragmentList) {
+            this.mContext = mContext;
+            this.fragmentList = fragmentList;
+        }
+
+        @NonNull
+        @Override
+        public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.serachcontent, parent, false);
+            return new MyViewHolder(itemView);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
+            final CarYeasDTOs storeCard = fragmentList.get(position);
+
+            holder.name.setText(storeCard.getYearName());
+            holder.master.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent();
+                    intent.putExtra("valueIndex", storeCard.getYearID());
+                    intent.putExtra("nameIndex", storeCard.getYearName());
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), 1998, intent);
+                    dismiss();
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return fragmentList.size();
+        }
+
+        public class MyViewHolder extends RecyclerView.ViewHolder {
+            public TextView name;
+            public LinearLayout master;
+
+            public MyViewHolder(View itemView) {
+                super(itemView);
+                name = itemView.findViewById(R.id.name);
+                master = itemView.findViewById(R.id.master);
+            }
+        }
+    }
+}
