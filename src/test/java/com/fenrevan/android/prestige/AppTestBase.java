@@ -1,0 +1,200 @@
+package com.fenrevan.android.prestige;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenrevan.android.prestige.MainHomePages.MainHome;
+import com.fenrevan.android.prestige.utaliClass.Constance;
+import com.fenrevan.android.prestige.utaliClass.SessionApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import valetserver.ValetServer;
+
+/**
+ * Runs the app against the valet API stand-in, as a user goes: taps, typing and waiting for replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ValetServer server;
+    protected SessionApp session;
+
+    @Before
+    public void startServer() {
+        server = ValetServer.start();
+        Constance.BASE_URL = server.baseUrl();
+        Constance.MainFGragment = 0;
+        session = new SessionApp(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in as the stand-in's user, as the sign-in screens leave the session. */
+    protected MainHome startSignedIn() {
+        session.setIdUser("1");
+        session.setLogedin(true);
+        return start(MainHome.class);
+    }
+
+    protected <T extends Activity> T start(Class<T> activity) {
+        T started = Robolectric.buildActivity(activity).setup().get();
+        idle();
+        return started;
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    protected Activity follow() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("an activity was started", next != null);
+        try {
+            Activity started = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            idle();
+            return started;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.yield();
+            idle();
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil("toast " + text, () -> text.equals(toast()));
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    protected static Fragment screen(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    protected static <T extends Fragment> void waitForScreen(FragmentActivity activity, Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> type.isInstance(screen(activity)));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The views shown: the activity's, and those of the dialogs open over it. */
+    protected static List<View> roots(FragmentActivity activity) {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                roots.add(((DialogFragment) fragment).getDialog().getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    protected static List<String> texts(FragmentActivity activity) {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots(activity)) {
+            collect(root, texts, null);
+        }
+        return texts;
+    }
+
+    protected static TextView findText(FragmentActivity activity, String text) {
+        List<TextView> found = new ArrayList<>();
+        for (View root : roots(activity)) {
+            collect(root, null, found);
+        }
+        for (TextView view : found) {
+            if (view.getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts, List<TextView> views) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && !(view instanceof EditText)) {
+            if (texts != null && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (views != null) {
+                views.add((TextView) view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts, views);
+            }
+        }
+    }
+
+    /** Waits until the text shows, then taps it: the view itself or the row that holds it. */
+    protected static void tap(FragmentActivity activity, String text) {
+        waitUntil("'" + text + "' on screen", () -> findText(activity, text) != null);
+        View view = findText(activity, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+}
