@@ -16,10 +16,20 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrevan.android.prestige.DialogPages.DialogColorCar;
 import com.fenrevan.android.prestige.MainHomePages.MainHome;
+import com.fenrevan.android.prestige.MyCars.FragmentAddnewCar;
+import com.fenrevan.android.prestige.utaliClass.APIClient;
+import com.fenrevan.android.prestige.utaliClass.Encryption;
 import com.fenrevan.android.prestige.utaliClass.Constance;
 import com.fenrevan.android.prestige.utaliClass.SessionApp;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -196,5 +206,41 @@ public abstract class AppTestBase {
     protected static void tap(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Saves a car for the stand-in's user straight through the API, as a setup step. */
+    protected static void addCar(int typeId, int modelId, int yearId, String color) throws Exception {
+        JSONObject car = new JSONObject().put("UserID", "1").put("CarID", 0).put("TypeID", typeId)
+                .put("ModelID", modelId).put("YearID", yearId).put("Color", color);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                new Encryption().encrypt(car.toString()));
+        assertTrue(APIClient.GetApi().SaveCar(body).execute().isSuccessful());
+    }
+
+    /** Home, the "My cars" tab, then "Add new car". */
+    protected MainHome openAddCar() {
+        MainHome home = startSignedIn();
+        tap(home, string(R.string.my_cars));
+        tap(home, string(R.string.add_new_car));
+        waitForScreen(home, FragmentAddnewCar.class);
+        return home;
+    }
+
+    /** Opens a form's picker by its id and taps the row named. */
+    protected static void pick(FragmentActivity activity, int picker, Class<? extends DialogFragment> dialog, String row) {
+        waitUntil("the picker opens", () -> {
+            tap(activity.findViewById(picker));
+            return dialog(activity, dialog) != null;
+        });
+        tap(activity, row);
+        waitUntil("the picker closes", () -> dialog(activity, dialog) == null);
+    }
+
+    /** Picks the swatch at the position in the colour dialog, then "Select". */
+    protected static void pickColour(FragmentActivity activity, int position) {
+        tap(activity.findViewById(R.id.getColor));
+        RecyclerView swatches = dialog(activity, DialogColorCar.class).getDialog().findViewById(R.id.recycler_view);
+        tap(swatches.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.colorBk));
+        tap(activity, string(R.string.select));
     }
 }

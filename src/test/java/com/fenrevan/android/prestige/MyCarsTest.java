@@ -1,0 +1,91 @@
+package com.fenrevan.android.prestige;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.fenrevan.android.prestige.DialogPages.DialogCarType;
+import com.fenrevan.android.prestige.DialogPages.DialogCarTypeModel;
+import com.fenrevan.android.prestige.DialogPages.DialogYearCar;
+import com.fenrevan.android.prestige.MainHomePages.MainHome;
+import com.fenrevan.android.prestige.MyCars.FragmentEditDeleteCar;
+import com.fenrevan.android.prestige.MyCars.FragmentMyCars;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** My cars: the list, adding, editing and deleting, against the stand-in. */
+public class MyCarsTest extends AppTestBase {
+
+    private static String text(MainHome home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void addingACarSavesThePickedValuesAndListsIt() throws Exception {
+        MainHome home = openAddCar();
+        tap(home.findViewById(R.id.add_car));
+        assertEquals(string(R.string.plsselectcartype), toast());
+
+        pick(home, R.id.carType, DialogCarType.class, "Toyota");
+        tap(home.findViewById(R.id.add_car));
+        assertEquals(string(R.string.plscarcolor), toast());
+
+        waitUntil("the models open", () -> {
+            tap(home.findViewById(R.id.CarModel));
+            return dialog(home, DialogCarTypeModel.class) != null;
+        });
+        tap(home, "Corolla");
+        pick(home, R.id.getYears, DialogYearCar.class, "2021");
+        pickColour(home, 3);
+        tap(home.findViewById(R.id.add_car));
+
+        waitForScreen(home, FragmentMyCars.class);
+        tap(home, "Toyota Corolla");
+        JSONArray cars = server.cars("1");
+        assertEquals(1, cars.length());
+        JSONObject car = cars.getJSONObject(0);
+        assertEquals(1, car.getInt("TypeID"));
+        assertEquals(12, car.getInt("ModelID"));
+        assertEquals(3, car.getInt("YearID"));
+        assertEquals("#933D00", car.getString("Color"));
+    }
+
+    @Test
+    public void aListedCarOpensItsEditScreenFilledIn() throws Exception {
+        addCar(2, 21, 2, "#FFFFFF");
+        MainHome home = startSignedIn();
+        tap(home, string(R.string.my_cars));
+        tap(home, "Nissan Patrol");
+
+        waitForScreen(home, FragmentEditDeleteCar.class);
+        assertEquals("Nissan", text(home, R.id.carTypeTxt));
+        assertEquals("Patrol", text(home, R.id.CarModelTxt));
+        assertEquals("2020", text(home, R.id.yearTxt));
+    }
+
+    @Test
+    public void editingSavesTheChangeToThatCarAndDeletingRemovesIt() throws Exception {
+        addCar(2, 21, 2, "#FFFFFF");
+        MainHome home = startSignedIn();
+        tap(home, string(R.string.my_cars));
+        tap(home, "Nissan Patrol");
+        waitForScreen(home, FragmentEditDeleteCar.class);
+
+        pick(home, R.id.getYears, DialogYearCar.class, "2022");
+        tap(home.findViewById(R.id.edit_car));
+        waitForScreen(home, FragmentMyCars.class);
+        JSONArray cars = server.cars("1");
+        assertEquals(1, cars.length());
+        assertEquals(4, cars.getJSONObject(0).getInt("YearID"));
+        assertEquals("#FFFFFF", cars.getJSONObject(0).getString("Color"));
+
+        tap(home, "Nissan Patrol");
+        waitForScreen(home, FragmentEditDeleteCar.class);
+        tap(home.findViewById(R.id.delete_care));
+        waitForScreen(home, FragmentMyCars.class);
+        waitForToast(string(R.string.nodata));
+        assertEquals(0, server.cars("1").length());
+    }
+}
