@@ -56,12 +56,12 @@ public class FragmentFirstSub extends Fragment {
     }
 
     public void loadFragment1(Fragment fragment) {
-        // Pops the whole back stack before showing the scanner, so the scanner replaces
-        // frame_container as the only back-stack entry.
+        // Pops the whole back stack before showing the scanner, and keeps no entry for the home
+        // screen it replaces: a later pop of every entry would bring that screen back, and it
+        // would route again by the session's state.
         getActivity().getSupportFragmentManager().popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.addToBackStack(null);
         transaction.replace(R.id.frame_container, fragment);
         transaction.commit();
     }

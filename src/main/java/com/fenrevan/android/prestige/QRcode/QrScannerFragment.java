@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.fenrevan.android.prestige.MainHomePages.MainHome;
@@ -66,8 +65,6 @@ public class QrScannerFragment extends Fragment implements BarcodeCallback {
     }
 
     public void loadFragment1(Fragment fragment) {
-        getActivity().getSupportFragmentManager().popBackStack(null,
-                FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack(null);
         transaction.replace(R.id.frame_container, fragment);
