@@ -1,0 +1,124 @@
+package com.fenrevan.android.prestige;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.fenrevan.android.prestige.DialogPages.DialogCarType;
+import com.fenrevan.android.prestige.MainHomePages.MainHome;
+import com.fenrevan.android.prestige.loginPages.FragmentFirstLogin;
+import com.fenrevan.android.prestige.loginPages.FragmentLastLogin;
+import com.fenrevan.android.prestige.loginPages.LoginHome;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The launcher, the mobile-and-code step and the profile step. */
+public class SignInTest extends AppTestBase {
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private String smsCode(String mobile) {
+        Pattern sms = Pattern.compile("SMS to " + mobile + ": (\\d{4})");
+        for (String line : server.log()) {
+            Matcher found = sms.matcher(line);
+            if (found.find()) {
+                return found.group(1);
+            }
+        }
+        return null;
+    }
+
+    /** Mobile, "Send code", the code the stand-in sent, "Confirm". */
+    private LoginHome signIn(String mobile) {
+        LoginHome login = start(LoginHome.class);
+        type(login, R.id.mobile, mobile);
+        tap(login.findViewById(R.id.sendCode));
+        waitUntil("the SMS", () -> smsCode(mobile) != null);
+        type(login, R.id.code, smsCode(mobile));
+        tap(login.findViewById(R.id.confirmCode));
+        waitForScreen(login, FragmentLastLogin.class);
+        return login;
+    }
+
+    @Test
+    public void theLauncherSignsInANewSessionAndOpensHomeForASignedInOne() {
+        LoginHome login = start(LoginHome.class);
+        assertTrue(screen(login) instanceof FragmentFirstLogin);
+        assertFalse(login.isFinishing());
+
+        session.setLogedin(true);
+        assertTrue(start(LoginHome.class).isFinishing());
+        assertTrue(follow() instanceof MainHome);
+    }
+
+    @Test
+    public void theConfirmedCodePutsTheUserInTheSession() {
+        signIn("0500000001");
+        assertEquals("1", session.getUserID());
+        assertEquals("0500000001", session.getUserPhone());
+        assertEquals("Sara", session.getUserNameFirst());
+    }
+
+    @Test
+    public void signInAsksForTheMobileAndRefusesAWrongCode() {
+        LoginHome login = start(LoginHome.class);
+        tap(login.findViewById(R.id.sendCode));
+        assertEquals(string(R.string.plsmobile), toast());
+
+        type(login, R.id.mobile, "0500000001");
+        tap(login.findViewById(R.id.confirmCode));
+        assertEquals(string(R.string.plscode), toast());
+
+        tap(login.findViewById(R.id.sendCode));
+        waitUntil("the SMS", () -> smsCode("0500000001") != null);
+        type(login, R.id.code, smsCode("0500000001").equals("1111") ? "2222" : "1111");
+        tap(login.findViewById(R.id.confirmCode));
+        waitForToast("Wrong code");
+        assertTrue(screen(login) instanceof FragmentFirstLogin);
+        assertEquals(null, session.getUserID());
+    }
+
+    @Test
+    public void theProfileSavesTheNamesThenTheCarThenOpensHome() throws Exception {
+        LoginHome login = signIn("0509999999");
+        String userId = session.getUserID();
+        tap(login.findViewById(R.id.createAccount));
+        assertEquals(string(R.string.plsfirst_name), toast());
+
+        type(login, R.id.fname, "Omar");
+        type(login, R.id.lname, "Saleh");
+        pick(login, R.id.carType, DialogCarType.class, "BMW");
+        pickColour(login, 0);
+        tap(login.findViewById(R.id.createAccount));
+
+        waitUntil("home", login::isFinishing);
+        assertTrue(follow() instanceof MainHome);
+        assertTrue(session.Logedin());
+        JSONObject user = server.user(userId);
+        assertEquals("Omar", user.getString("FirstName"));
+        assertEquals("Saleh", user.getString("LastName"));
+        JSONArray cars = server.cars(userId);
+        assertEquals(1, cars.length());
+        assertEquals(3, cars.getJSONObject(0).getInt("TypeID"));
+        assertEquals("#000000", cars.getJSONObject(0).getString("Color"));
+    }
+
+    @Test
+    public void skippingTheProfileOpensHomeSignedIn() {
+        LoginHome login = signIn("0500000001");
+        tap(login.findViewById(R.id.skip));
+        assertTrue(login.isFinishing());
+        assertTrue(follow() instanceof MainHome);
+        assertTrue(session.Logedin());
+    }
+}
