@@ -1,4 +1,4 @@
-// A stand-in for the Prestige Valet API server (the real one can't be had here). It keeps its state
+// A stand-in for the valet API server (the real one can't be had here). It keeps its state
 // in memory: each start() loads a fresh copy of valet-data.json, and only the calls it answers change it.
 package valetserver;
 
@@ -49,8 +49,8 @@ public final class ValetServer {
         final String userId;
         final JSONObject venue;
         final int carId;
-        int ahead, rate;
-        boolean open = true, paid;
+        int ahead, rate, isPaid;
+        boolean open = true;
         String paymentValue = "", feedback = "";
 
         Request(String userId, JSONObject venue, int carId, int ahead) {
@@ -335,10 +335,9 @@ public final class ValetServer {
 
     private Reply carPayment(JSONObject in) throws Refused, JSONException {
         Request request = openRequest(in);
-        String paid = in.optString("IsPaid");
-        request.paid = paid.equals("1") || paid.equalsIgnoreCase("true");
+        request.isPaid = in.optInt("IsPaid");
         request.paymentValue = in.optString("PaymentValue");
-        return ok(new JSONObject().put("IsPaid", request.paid).put("PaymentValue", request.paymentValue),
+        return ok(new JSONObject().put("IsPaid", request.isPaid).put("PaymentValue", request.paymentValue),
                 "Payment recorded");
     }
 

@@ -64,6 +64,8 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // MainHome's crash handler ends the process: the test run keeps its own
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** Signs in as the stand-in's user, as the sign-in screens leave the session. */

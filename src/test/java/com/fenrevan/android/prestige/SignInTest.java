@@ -96,8 +96,14 @@ public class SignInTest extends AppTestBase {
         assertEquals(string(R.string.plsfirst_name), toast());
 
         type(login, R.id.fname, "Omar");
+        tap(login.findViewById(R.id.createAccount));
+        assertEquals(string(R.string.plslast_name), toast());
         type(login, R.id.lname, "Saleh");
+        tap(login.findViewById(R.id.createAccount));
+        assertEquals(string(R.string.plsselectcartype), toast());
         pick(login, R.id.carType, DialogCarType.class, "BMW");
+        tap(login.findViewById(R.id.createAccount));
+        assertEquals(string(R.string.plscarcolor), toast());
         pickColour(login, 0);
         tap(login.findViewById(R.id.createAccount));
 
