@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class BringCarTest extends AppTestBase {
 
     private static Fragment homeScreen(MainHome home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.frame_container_sub);
+        return screen(home).getChildFragmentManager().findFragmentById(R.id.frame_container_sub);
     }
 
     private static void scan(MainHome home, String code) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.fenrevan.android.prestige.DialogPages.DialogCarType;
 import com.fenrevan.android.prestige.DialogPages.DialogCarTypeModel;
 import com.fenrevan.android.prestige.DialogPages.DialogYearCar;
+import com.fenrevan.android.prestige.MainHomePages.FragmentFirstMain;
 import com.fenrevan.android.prestige.MainHomePages.MainHome;
 import com.fenrevan.android.prestige.MyCars.FragmentEditDeleteCar;
 import com.fenrevan.android.prestige.MyCars.FragmentMyCars;
@@ -81,6 +82,9 @@ public class MyCarsTest extends AppTestBase {
         assertEquals(4, cars.getJSONObject(0).getInt("YearID"));
         assertEquals("#FFFFFF", cars.getJSONObject(0).getString("Color"));
 
+        home.onBackPressed();
+        waitForScreen(home, FragmentFirstMain.class);
+        tap(home, string(R.string.my_cars));
         tap(home, "Nissan Patrol");
         waitForScreen(home, FragmentEditDeleteCar.class);
         tap(home.findViewById(R.id.delete_care));

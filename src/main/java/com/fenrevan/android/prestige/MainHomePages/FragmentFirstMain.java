@@ -80,9 +80,11 @@ public class FragmentFirstMain extends Fragment {
 
     /**
      * Shows the fragment in the inner frame_container_sub and keeps earlier back-stack entries.
+     * frame_container_sub is this fragment's own view, so its fragments are this fragment's
+     * children and go with it.
      */
     public void loadFragment1(Fragment fragment) {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.addToBackStack(null);
         transaction.replace(R.id.frame_container_sub, fragment);
         transaction.commit();

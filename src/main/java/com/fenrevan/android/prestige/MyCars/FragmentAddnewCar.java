@@ -155,11 +155,10 @@ public class FragmentAddnewCar extends Fragment {
     }
     public void loadFragment1(Fragment fragment) {
         // This clears the whole back stack before showing the target, so pressing back from the
-        // car list does not return to this form. The new fragment becomes the only back-stack
-        // entry.
+        // car list does not return to this form. No entry is kept for the list it replaces: a
+        // later pop of every entry would bring that list back and reload it.
         getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.addToBackStack(null);
         transaction.replace(R.id.frame_container,fragment);
         transaction.commit();
     }

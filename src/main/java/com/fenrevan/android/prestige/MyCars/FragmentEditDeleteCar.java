@@ -216,11 +216,11 @@ public class FragmentEditDeleteCar extends Fragment {
 
     public void loadFragment1( Fragment fragment) {
 
-        // Pops the whole back stack, including the bottom entry, before the replace. The car list
-        // then becomes the only entry instead of stacking on top of this screen.
+        // Pops the whole back stack, including the bottom entry, before the replace, and keeps
+        // no entry for the list it replaces: a later pop of every entry would bring that list
+        // back and reload it.
         getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.addToBackStack(null);
         ft.replace(R.id.frame_container, fragment);
         ft.commit();
     }
