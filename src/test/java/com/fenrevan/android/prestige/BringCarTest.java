@@ -183,6 +183,20 @@ public class BringCarTest extends AppTestBase {
     }
 
     @Test
+    public void aRestartWhileTheCarIsReadyStillPaysRatesAndScansAgain() throws Exception {
+        bringCar("PV-102");
+        MainHome restarted = startSignedIn();
+        waitForScreen(restarted, FragmentSecondMain.class);
+        tap(restarted.findViewById(R.id.pay_cash));
+        waitForScreen(restarted, FragmentRateMain.class);
+        tap(screen(restarted).getView().findViewById(R.id.submit));
+        waitForScreen(restarted, FragmentFirstMain.class);
+
+        tap(restarted, string(R.string.bring_my_car));
+        waitForScreen(restarted, QrScannerFragment.class);
+    }
+
+    @Test
     public void aRequestThatFailsShowsTheConnectionError() {
         MainHome home = startSignedIn();
         server.stop();
