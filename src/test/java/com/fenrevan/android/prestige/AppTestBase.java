@@ -179,12 +179,14 @@ public abstract class AppTestBase {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && !(view instanceof EditText)) {
-            if (texts != null && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (texts != null && shown != null && shown.length() > 0) {
+                texts.add(shown.toString());
             }
-            if (views != null) {
-                views.add((TextView) view);
+            if (views != null && !(view instanceof EditText)) {
+                views.add(text);
             }
         }
         if (view instanceof ViewGroup) {

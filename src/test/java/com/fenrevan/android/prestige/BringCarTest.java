@@ -184,7 +184,7 @@ public class BringCarTest extends AppTestBase {
 
     @Test
     public void aRestartWhileTheCarIsReadyStillPaysRatesAndScansAgain() throws Exception {
-        bringCar("PV-102");
+        waitForScreen(bringCar("PV-102"), FragmentSecondMain.class);
         MainHome restarted = startSignedIn();
         waitForScreen(restarted, FragmentSecondMain.class);
         tap(restarted.findViewById(R.id.pay_cash));
