@@ -1,33 +1,23 @@
 package com.fenrevan.android.prestige.DialogPages;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.fenrevan.android.prestige.DTOsModel.CarYeasDTOs;
 import com.fenrevan.android.prestige.R;
 import com.fenrevan.android.prestige.utaliClass.APIClient;
-import com.fenrevan.android.prestige.utaliClass.Encryption;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -44,63 +34,30 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * List of car years. Picking one returns valueIndex (year ID) and nameIndex (year name) to the
- * target fragment with result code 1998.
+ * The car type picker's dialog listing the years instead, with no search. Picking one returns
+ * valueIndex (year ID) and nameIndex (year name) to the target fragment with result code 1998.
  */
-public class DialogYearCar extends DialogFragment {
+public class DialogYearCar extends DialogCarType {
 
-    RecyclerView recyclerView;
-    ArrayList<CarYeasDTOs> dataList = new ArrayList<>();
-    ProgressBar progress;
-    Encryption encryption;
+    ArrayList<CarYeasDTOs> years = new ArrayList<>();
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.car_type_dilog, container, false);
-        encryption = new Encryption();
-
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        progress = view.findViewById(R.id.progress);
-
-        RelativeLayout master = view.findViewById(R.id.master);
-        master.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         // Years need no search.
-        ((View) view.findViewById(R.id.search).getParent()).setVisibility(View.GONE);
-
-        getData();
+        ((View) search.getParent()).setVisibility(View.GONE);
         return view;
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog != null) {
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
-    }
-
-    public void setMessageToast(String mess) {
-        Toast.makeText(getActivity(), "" + mess, Toast.LENGTH_SHORT).show();
-    }
-
     /**
-     * Shows progress until a reply with Code "1" fills the list.
+     * Shows progress until a reply with Code "1" fills the list of years.
      */
-    public void getData() {
+    @Override
+    public void searchData(String msg, int lang) {
         recyclerView.setVisibility(View.GONE);
         progress.setVisibility(View.VISIBLE);
-        dataList.clear();
+        years.clear();
         APIClient.GetApi().GetYears().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -115,9 +72,9 @@ public class DialogYearCar extends DialogFragment {
                             progress.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             for (int i = 0; i < jsonArray.getJSONArray(0).length(); i++) {
-                                dataList.add(gson.fromJson(jsonArray.getJSONArray(0).get(i).toString(), CarYeasDTOs.class));
+                                years.add(gson.fromJson(jsonArray.getJSONArray(0).get(i).toString(), CarYeasDTOs.class));
                             }
-                            recyclerView.setAdapter(new SearchYearAdapter(getActivity(), dataList));
+                            recyclerView.setAdapter(new SearchYearAdapter(getActivity(), years));
                         } else {
                             setMessageToast(jsonObject.getString("SubMessage"));
                         }
