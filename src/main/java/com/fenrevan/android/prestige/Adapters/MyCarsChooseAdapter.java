@@ -133,14 +133,15 @@ public class MyCarsChooseAdapter extends RecyclerView.Adapter<MyCarsChooseAdapte
     }
     /**
      * Unlike the other adapters this uses replace(), so the picker itself is removed. The back
-     * stack entry still lets Back restore it.
+     * stack entry still lets Back restore it. The reply that calls this may come after the
+     * activity has saved its state; the session already holds what the next screen shows.
      */
     public void loadFragment1(Fragment fragment) {
         FragmentManager fm = ((FragmentActivity) mContext).getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.addToBackStack(null);
         ft.replace(R.id.frame_container, fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
 
@@ -255,12 +256,13 @@ public class MyCarsChooseAdapter extends RecyclerView.Adapter<MyCarsChooseAdapte
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastMess(mContext.getString(R.string.try_again));
                     }
                 } else {
                     ToastMess(mContext.getString(R.string.err_con));
                 }
-                // Also reached after a caught decrypt or parse error, which shows no toast and
-                // does not navigate, so the dialog still closes.
+                // Also reached after a caught decrypt or parse error, which does not navigate,
+                // so the dialog still closes.
                 hideProgress();
             }
 

@@ -53,11 +53,13 @@ public class SubVenuseAdapter extends RecyclerView.Adapter<SubVenuseAdapter.MyVi
         final VenuesDTOs.VenuesBean storeCard = fragmentList.get(position);
 
         holder.name.setText(storeCard.getVenueName());
-        // getLogo() must not be null. An empty string skips the image load, and the row keeps
-        // whatever the view already shows.
+        // getLogo() must not be null. An empty string skips the image load and clears the logo
+        // that a recycled row may still show.
         if (!storeCard.getLogo().equals("")) {
             Glide.with(mContext).load(storeCard.getLogo())
                     .into(holder.imageCategory);
+        } else {
+            Glide.with(mContext).clear(holder.imageCategory);
         }
         holder.homeSub.setOnClickListener(new View.OnClickListener() {
             @Override

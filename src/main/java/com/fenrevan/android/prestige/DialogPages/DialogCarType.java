@@ -79,6 +79,10 @@ public class DialogCarType extends DialogFragment {
      * The encrypted request body sent to the server.
      */
     String mRequestBody;
+    /**
+     * The latest search sent. Replies to earlier ones are dropped, as they may arrive after it.
+     */
+    Call<ResponseBody> latestSearch;
 
 
     @Nullable
@@ -181,9 +185,12 @@ public class DialogCarType extends DialogFragment {
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         final RequestBody body2 = RequestBody.create(mediaType, mRequestBody);
 
-        APIClient.GetApi().GetCarTypes(body2).enqueue(new Callback<ResponseBody>() {
+        latestSearch = APIClient.GetApi().GetCarTypes(body2);
+        latestSearch.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // The dialog is closed, or a later search has been sent.
+                if (!isAdded() || call != latestSearch) return;
                 // Cleared again here because another search may have filled the list since this
                 // request was sent.
                 dataList.clear();
@@ -220,6 +227,7 @@ public class DialogCarType extends DialogFragment {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setMessageToast(getString(R.string.try_again));
                     }
 
                 } else {
@@ -230,6 +238,7 @@ public class DialogCarType extends DialogFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded() || call != latestSearch) return;
                 setMessageToast(getString(R.string.err_con));
             }
         });
@@ -329,13 +338,8 @@ public class DialogCarType extends DialogFragment {
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Length 0 is even, so clearing the field also reloads the full list. Typing "ab"
-                // searches, "abc" does not.
-                int l = search.getText().toString().length();
-                // search again on every second character typed
-                if (l % 2 == 0) {
-                    searchData(search.getText().toString(), sessionApp.getLang().equals("ar") ? 1 : 2);
-                }
+                // Searches again on every change; clearing the field reloads the full list.
+                searchData(search.getText().toString(), sessionApp.getLang().equals("ar") ? 1 : 2);
             }
 
             @Override

@@ -34,6 +34,7 @@ import com.fenrevan.android.prestige.MainHomePages.MainHome;
 import com.fenrevan.android.prestige.R;
 import com.fenrevan.android.prestige.utaliClass.Encryption;
 import com.fenrevan.android.prestige.utaliClass.SessionApp;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,11 +64,15 @@ public class DialogCarTypeModel extends DialogFragment {
 
     /**
      * onCreateView reads dataModel.getCarModels(), so the dialog must be built with this
-     * constructor; the no-argument one leaves dataModel null.
+     * constructor. The type is kept in the arguments too, for the no-argument one that the system
+     * uses to rebuild the dialog.
      */
     @SuppressLint("ValidFragment")
     public DialogCarTypeModel(CarTypeDTOs dataModel) {
         this.dataModel = dataModel;
+        Bundle args = new Bundle();
+        args.putString("dataModel", new Gson().toJson(dataModel));
+        setArguments(args);
     }
 
     @Override
@@ -76,6 +81,9 @@ public class DialogCarTypeModel extends DialogFragment {
 
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.car_type_dilog, container, false);
+        if (dataModel == null) {
+            dataModel = new Gson().fromJson(getArguments().getString("dataModel"), CarTypeDTOs.class);
+        }
         sessionApp = new SessionApp(getActivity());
         encryption = new Encryption();
 
@@ -169,9 +177,8 @@ public class DialogCarTypeModel extends DialogFragment {
 
 
                         searchData.clear();
-                        // The test above trims, but the untrimmed text is matched, so surrounding
-                        // spaces must appear in the model name.
-                        filList(search.getText().toString(), dataModel.getCarModels());
+                        // The trimmed text is matched, as it is tested above.
+                        filList(search.getText().toString().trim(), dataModel.getCarModels());
                         search.clearFocus();
                         InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         in.hideSoftInputFromWindow(search.getWindowToken(), 0);
@@ -196,15 +203,10 @@ public class DialogCarTypeModel extends DialogFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
-                // Re-filter only when the text length is even
-                if (search.getText().toString().length() % 2 == 0) {
-                    // The list lags on odd lengths: typing "abc" still shows the results for "ab"
-                    // until "abcd". Deleting to length 0 matches every model again.
-                    searchData.clear();
+                // Re-filter on every change. Deleting to length 0 matches every model again.
+                searchData.clear();
 
-                    filList(search.getText().toString(), dataModel.getCarModels());
-
-                }
+                filList(search.getText().toString().trim(), dataModel.getCarModels());
 
             }
 
@@ -226,7 +228,7 @@ public class DialogCarTypeModel extends DialogFragment {
 
 
                     searchData.clear();
-                    filList(search.getText().toString(), dataModel.getCarModels());
+                    filList(search.getText().toString().trim(), dataModel.getCarModels());
                     search.clearFocus();
                     InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     in.hideSoftInputFromWindow(search.getWindowToken(), 0);

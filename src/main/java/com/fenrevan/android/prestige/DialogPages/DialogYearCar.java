@@ -61,6 +61,7 @@ public class DialogYearCar extends DialogCarType {
         APIClient.GetApi().GetYears().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         String decryptoResp = encryption.decrypt(response.body().string());
@@ -84,6 +85,7 @@ public class DialogYearCar extends DialogCarType {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setMessageToast(getString(R.string.try_again));
                     }
                 } else {
                     setMessageToast(getString(R.string.err_con));
@@ -92,6 +94,7 @@ public class DialogYearCar extends DialogCarType {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 setMessageToast(getString(R.string.err_con));
             }
         });

@@ -297,7 +297,7 @@ public class FragmentRateMain extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         // The body is an encrypted string. Decrypted, it is a JSON array whose
@@ -309,7 +309,8 @@ public class FragmentRateMain extends Fragment {
                         Log.e("res rating: ", v);
 
                         // Fewer than two elements, a missing key or a decrypt error throws here.
-                        // The catches below print it and then fall through to hideProgress.
+                        // The catches below print it, a parse error tells the user, and all fall
+                        // through to hideProgress.
                         JSONObject object = arr.getJSONObject(1);
                         String Message = object.getString("SubMessage");
                         if (object.getString("Code").equals("1")) {
@@ -338,18 +339,21 @@ public class FragmentRateMain extends Fragment {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastMess(getString(R.string.try_again));
                     }
                 }
                 else {
                     ToastMess(getString(R.string.err_con));
                 }
-                // Runs after every response, including parse failures. Calling it again after the
-                // success branch is harmless because hideProgress checks isShowing.
+                // Runs after every response while the screen is shown, including parse failures.
+                // Calling it again after the success branch is harmless because hideProgress checks
+                // isShowing.
                 hideProgress();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 // Network or conversion failure. The session stays unchanged.
                 ToastMess(getString(R.string.err_con));
                 hideProgress();

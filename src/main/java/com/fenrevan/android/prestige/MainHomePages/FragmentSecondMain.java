@@ -180,7 +180,7 @@ public class FragmentSecondMain extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         String res = response.body().string();
@@ -208,16 +208,19 @@ public class FragmentSecondMain extends Fragment {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastMess(getString(R.string.try_again));
                     }
                 } else {
                     ToastMess(getString(R.string.err_con));
                 }
-                // Runs after every response, including parse errors caught above.
+                // Runs after every response while the screen is shown, including parse errors
+                // caught above.
                 hideProgress();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 ToastMess(getString(R.string.err_con));
                 hideProgress();
             }

@@ -181,6 +181,7 @@ public class FragmentSecoundSub extends Fragment {
         APIClient.GetApi().NoOfPendingCars(body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() ) {
                     try {
                         // The reply is decrypted before parsing, and the result must be a JSON
@@ -240,6 +241,7 @@ public class FragmentSecoundSub extends Fragment {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 ToastMess(getString(R.string.err_con));
                 hideProgress();
             }

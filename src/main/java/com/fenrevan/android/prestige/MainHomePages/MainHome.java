@@ -63,7 +63,10 @@ public class MainHome extends FragmentActivity {
                 loadFragment(new FragmentMyCars());
             }
         });
-        loadFragment(new FragmentFirstMain());
+        // A rebuilt activity keeps the screens that the system restored.
+        if (savedInstanceState == null) {
+            loadFragment(new FragmentFirstMain());
+        }
     }
 
     /**

@@ -171,6 +171,12 @@ public class FragmentAddnewCar extends Fragment {
         if (resultCode == REQUEST_CODE && intent != null) {
                 Bundle resultData = intent.getExtras();
                 if (resultData != null) {
+                    if (idType != resultData.getInt("valueIndex")) {
+                        // Another type: the model picked for the old one no longer applies.
+                        selectModel = null;
+                        idModel = 0;
+                        CarModelTxt.setText("");
+                    }
                     idType = resultData.getInt("valueIndex");
                     carTypeTxt.setText(resultData.getString("nameIndex"));
                     // Choosing a type starts a lookup of the full type list so the matching
@@ -242,6 +248,7 @@ public class FragmentAddnewCar extends Fragment {
         APIClient.GetApi().GetCarTypes(body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         // The decrypted body is a JSON array. Index 0 holds the data rows and
@@ -258,8 +265,8 @@ public class FragmentAddnewCar extends Fragment {
                             for (int i = 0; i < jsonObject1.getJSONArray(0).length(); i++) {
                                 CarTypeDTOs country = gson.fromJson(jsonObject1.getJSONArray(0).get(i).toString(),CarTypeDTOs.class);
                                 // Only the first entry whose TypeID equals the chosen id is kept.
-                                // If nothing matches or the request fails, selectModel keeps
-                                // whatever it held before.
+                                // If nothing matches or the request fails, selectModel is left
+                                // as it was: empty after a change of type.
                                 if(country.getTypeID()==ind){
                                     selectModel=country;
                                     break;
@@ -283,6 +290,7 @@ public class FragmentAddnewCar extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 ToastMess(getString(R.string.err_con));
                 hideProgress();
             }
@@ -346,6 +354,7 @@ public class FragmentAddnewCar extends Fragment {
         APIClient.GetApi().SaveCar(body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         String res = encryption.decrypt(response.body().string());
@@ -369,6 +378,7 @@ public class FragmentAddnewCar extends Fragment {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastMess(getString(R.string.try_again));
                     }
                 } else {
                     ToastMess(getString(R.string.err_con));
@@ -378,6 +388,7 @@ public class FragmentAddnewCar extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 ToastMess(getString(R.string.err_con));
                 hideProgress();
             }

@@ -134,6 +134,7 @@ public class FragmentChooseMyCar extends Fragment {
         APIClient.GetApi().GetUserCars(body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         String res = encryption.decrypt(response.body().string());
@@ -143,7 +144,7 @@ public class FragmentChooseMyCar extends Fragment {
 
                         // The response has the same shape as the other calls: index 0 is the rows
                         // and index 1 the status object with Code and SubMessage. A missing index
-                        // throws JSONException, which is only logged.
+                        // throws JSONException, which is logged and shown as try_again.
                         JSONArray datArr=jsonObject1.getJSONArray(0);
                         JSONObject jobjct1 = jsonObject1.getJSONObject(1);
                         String message = jobjct1.getString("SubMessage");
@@ -168,6 +169,7 @@ public class FragmentChooseMyCar extends Fragment {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastMess(getString(R.string.try_again));
                     }
                 } else {
                     ToastMess(getString(R.string.err_con));
@@ -177,6 +179,7 @@ public class FragmentChooseMyCar extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 ToastMess(getString(R.string.err_con));
                 hideProgress();
             }

@@ -78,13 +78,17 @@ public class FragmentEditDeleteCar extends Fragment {
     CarListDTOs ModelView;
     int idType, idModel;
     /**
-     * This constructor is the only one that sets ModelView, and InitiElement reads ModelView
-     * without a null check. The fragment must therefore be created through it.
+     * This constructor is the only one that sets ModelView, and InitiElement reads it. The
+     * fragment must therefore be created through it; the car is kept in the arguments too, for
+     * the empty constructor that the system uses to rebuild the screen.
      */
     @SuppressLint("ValidFragment")
     public FragmentEditDeleteCar( CarListDTOs model) {
 
         ModelView=model;
+        Bundle args = new Bundle();
+        args.putString("ModelView", new Gson().toJson(model));
+        setArguments(args);
     }
     public FragmentEditDeleteCar() {
         // Required empty public constructor
@@ -98,6 +102,9 @@ public class FragmentEditDeleteCar extends Fragment {
     @Override
     public View onCreateView( LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.delete_edit_new_car, container, false);
+        if (ModelView == null) {
+            ModelView = new Gson().fromJson(getArguments().getString("ModelView"), CarListDTOs.class);
+        }
         Constance.MainFGragment =5;
         sessionApp = new SessionApp(getActivity());
         encryption = new Encryption();
@@ -234,11 +241,16 @@ public class FragmentEditDeleteCar extends Fragment {
         if (resultCode == REQUEST_CODE && null != data) {
             Bundle extras = data.getExtras();
             if (extras != null) {
+                if (idType != extras.getInt("valueIndex")) {
+                    // Another type: the old type's model no longer applies.
+                    selectModel = null;
+                    idModel = 0;
+                    CarModelTxt.setText("");
+                }
                 idType = extras.getInt("valueIndex");
                 carTypeTxt.setText(extras.getString("nameIndex"));
                 int        mLang = sessionApp.getLang().equals("ar")? 1: 2;
                 // A new type needs a new lookup so that the model dialog lists that type's models.
-                // The model already chosen is not cleared here.
                 searchData("", mLang,idType);
 
 
@@ -309,6 +321,7 @@ public class FragmentEditDeleteCar extends Fragment {
         resp.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse( Call<ResponseBody> call,  Response<ResponseBody> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         String res = encryption.decrypt(response.body().string());
@@ -325,7 +338,8 @@ public class FragmentEditDeleteCar extends Fragment {
                             hideProgress();
                             // Element 0 of the reply is the list of car types and element 1 is the
                             // status object. Only the type whose ID equals idType is kept, as
-                            // selectModel. If none matches, selectModel keeps its earlier value.
+                            // selectModel. If none matches, selectModel keeps its earlier value,
+                            // which is empty after a change of type.
                             for (int i = 0; i < jsonArray.getJSONArray(0).length(); i++) {
                                 CarTypeDTOs bannersDTO1 = gson.fromJson(jsonArray.getJSONArray(0).get(i).toString(), CarTypeDTOs.class);
                                     if (bannersDTO1.getTypeID() == idType) {
@@ -351,6 +365,7 @@ public class FragmentEditDeleteCar extends Fragment {
 
             @Override
             public void onFailure( Call<ResponseBody> call,  Throwable t) {
+                if (!isAdded()) return;
                 ToastMess(getString(R.string.err_con));
                 hideProgress();
             }
@@ -427,6 +442,7 @@ public class FragmentEditDeleteCar extends Fragment {
         resp.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse( Call<ResponseBody> call,  Response<ResponseBody> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         String res = encryption.decrypt(response.body().string());
@@ -462,6 +478,7 @@ public class FragmentEditDeleteCar extends Fragment {
 
             @Override
             public void onFailure( Call<ResponseBody> call,  Throwable t) {
+                if (!isAdded()) return;
                 ToastMess(getString(R.string.err_con));
                 hideProgress();
             }
@@ -499,6 +516,7 @@ public class FragmentEditDeleteCar extends Fragment {
         resp.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse( Call<ResponseBody> call,  Response<ResponseBody> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         String res = encryption.decrypt(response.body().string());
@@ -532,6 +550,7 @@ public class FragmentEditDeleteCar extends Fragment {
 
             @Override
             public void onFailure( Call<ResponseBody> call,  Throwable t) {
+                if (!isAdded()) return;
                 ToastMess(getString(R.string.err_con));
                 hideProgress();
             }

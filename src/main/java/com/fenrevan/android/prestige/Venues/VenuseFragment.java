@@ -114,8 +114,9 @@ public class VenuseFragment extends Fragment {
 
     public void getData(int lang, String searchText) {
         // The list is cleared before each request so that a response replaces the earlier results
-        // rather than adding to them.
+        // rather than adding to them. The adapter that shows it is told.
         DataList.clear();
+        if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
         showProgress();
 
         JSONObject jsonObj = new JSONObject();
@@ -151,6 +152,7 @@ public class VenuseFragment extends Fragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!isAdded()) return;
                         if (response.isSuccessful()) {
                             try {
                                 // The response body is ciphertext and is decrypted with the same
@@ -203,18 +205,20 @@ public class VenuseFragment extends Fragment {
                                 e.printStackTrace();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastMess(getString(R.string.try_again));
                             }
                         } else {
                             ToastMess(getString(R.string.err_con));
                         }
-                        // Reached on every path through onResponse, including the caught
-                        // exceptions, so the blocking dialog is always closed once a response
-                        // arrives.
+                        // Reached on every path through onResponse while the screen is shown,
+                        // including the caught exceptions, so the blocking dialog is closed once a
+                        // response arrives.
                         hideProgress();
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        if (!isAdded()) return;
                         ToastMess(getString(R.string.err_con));
                         hideProgress();
                     }

@@ -208,6 +208,12 @@ public class FragmentLastLogin extends Fragment {
         if(resultCode == 1996 && data != null) {
             Bundle bundle = data.getExtras();
             if(bundle != null) {
+                if(idType != bundle.getInt("valueIndex")) {
+                    // Another type: the model picked for the old one no longer applies.
+                    selectModel = null ;
+                    idModel = 0 ;
+                    CarModelTxt.setText("");
+                }
                 idType = bundle.getInt("valueIndex") ;//Selected Index
                 carTypeTxt.setText(bundle.getString("nameIndex"));
                 // Picking a type looks up its full record so the model dialog can be opened. The
@@ -284,7 +290,7 @@ public class FragmentLastLogin extends Fragment {
         APIClient.GetApi().GetCarTypes(jsonObj).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         String resposne = encryption.decrypt(response.body().string());
@@ -322,13 +328,14 @@ public class FragmentLastLogin extends Fragment {
                     ToastMess(getString(R.string.err_con));
                 }
 
-                // This runs on every path, including caught exceptions and non-"1" codes, so the
-                // dialog never stays up after a reply.
+                // This runs on every path while the screen is shown, including caught exceptions
+                // and non-"1" codes, so the dialog does not stay up after a reply.
                 hideProgress();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 ToastMess(getString(R.string.err_con));
                 hideProgress();
             }
@@ -416,7 +423,7 @@ public class FragmentLastLogin extends Fragment {
         APIClient.GetApi().SaveCar(jsonObj).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         String resposne = encryption.decrypt(response.body().string());
@@ -441,6 +448,7 @@ public class FragmentLastLogin extends Fragment {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastMess(getString(R.string.try_again));
                     }
                 } else {
                     ToastMess(getString(R.string.err_con));
@@ -451,6 +459,7 @@ public class FragmentLastLogin extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 ToastMess(getString(R.string.err_con));
                 hideProgress();
             }
@@ -490,7 +499,7 @@ public class FragmentLastLogin extends Fragment {
         APIClient.GetApi().UpdateUser(jsonObj).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         String resposne = encryption.decrypt(response.body().string());
@@ -512,6 +521,8 @@ public class FragmentLastLogin extends Fragment {
                             hideProgress();
                             // CarID 0 is passed for every save from this screen.
                             SaveCare(idType , idModel , idYear , idColor , 0 , sessionApp.getUserID() , sessionApp.getLang().equals("ar") ? 1 : 2);
+                            // The dialog showing now is SaveCare's, and its reply closes it.
+                            return;
 
                         }else {
                             ToastMess(getString(R.string.try_again));
@@ -523,6 +534,7 @@ public class FragmentLastLogin extends Fragment {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastMess(getString(R.string.try_again));
                     }
                 } else {
                     ToastMess(getString(R.string.err_con));
@@ -533,6 +545,7 @@ public class FragmentLastLogin extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 ToastMess(getString(R.string.err_con));
                 hideProgress();
             }

@@ -2,7 +2,7 @@ package com.fenrevan.android.prestige.utaliClass;
 
 public class Constance {
 
-  public static String BASE_URL = "http://203.0.113.10/PrestigeValet_Api/api/";
+  public static String BASE_URL = "https://203.0.113.10/PrestigeValet_Api/api/";
 
 
 
