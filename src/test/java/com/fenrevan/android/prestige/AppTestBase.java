@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,6 +53,8 @@ public abstract class AppTestBase {
 
     protected ValetServer server;
     protected SessionApp session;
+    /** The activity started last, to stop or rebuild it. */
+    protected ActivityController<? extends Activity> app;
 
     @Before
     public void startServer() {
@@ -76,9 +79,10 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> activity) {
-        T started = Robolectric.buildActivity(activity).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
+        app = controller;
         idle();
-        return started;
+        return controller.get();
     }
 
     /** Starts the activity that the given one asked for last. */
@@ -107,6 +111,15 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
+            Thread.yield();
+            idle();
+        }
+    }
+
+    /** Runs the main looper for a second, so that the replies due arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
             Thread.yield();
             idle();
         }
@@ -198,18 +211,29 @@ public abstract class AppTestBase {
 
     /** Waits until the text shows, then taps it: the view itself or the row that holds it. */
     protected static void tap(FragmentActivity activity, String text) {
+        press(activity, text);
+        idle();
+    }
+
+    /** As tap, but the replies wait for the next idle. */
+    protected static void press(FragmentActivity activity, String text) {
         waitUntil("'" + text + "' on screen", () -> findText(activity, text) != null);
         View view = findText(activity, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        idle();
+        press(activity, view);
     }
 
     protected static void tap(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Taps the view and runs the screen changes it makes, but no reply: those wait for the next idle. */
+    protected static void press(FragmentActivity activity, View view) {
+        view.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     /** Saves a car for the stand-in's user straight through the API, as a setup step. */

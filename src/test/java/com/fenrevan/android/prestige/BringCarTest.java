@@ -44,7 +44,7 @@ public class BringCarTest extends AppTestBase {
         idle();
     }
 
-    /** Signed in with one car: bring car, scan the code, tap the car. */
+    /** Signed in with one car: bring car, scan the code, tap the car; its reply is yet to come. */
     private MainHome bringCar(String code) throws Exception {
         addCar(1, 12, 3, "#933D00");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -53,7 +53,7 @@ public class BringCarTest extends AppTestBase {
         waitForScreen(home, QrScannerFragment.class);
         scan(home, code);
         waitForScreen(home, FragmentChooseMyCar.class);
-        tap(home, "Toyota Corolla");
+        press(home, "Toyota Corolla");
         return home;
     }
 
@@ -116,6 +116,16 @@ public class BringCarTest extends AppTestBase {
         assertEquals("AED", session.getcurrency());
         assertEquals("25.0", session.getcurrencyPrice());
         assertTrue(session.getMultiCar());
+    }
+
+    @Test
+    public void aCarBroughtWhileTheAppIsAwayShowsItsQueueOnReturn() throws Exception {
+        MainHome home = bringCar("PV-101");
+        app.pause().stop();
+        waitUntil("the car brought", session::getMultiCar);
+        app.start().resume();
+        waitForScreen(home, FragmentFirstMain.class);
+        waitUntil("the queue", () -> homeScreen(home) instanceof FragmentSecoundSub);
     }
 
     @Test

@@ -42,8 +42,10 @@ public class CarPickersTest extends AppTestBase {
         tap(home.findViewById(R.id.carType));
         waitUntil("all types", () -> shows(home, "Toyota", "Nissan", "BMW", "Mercedes-Benz"));
 
+        search(home, DialogCarType.class).setText("bmw");
+        waitUntil("only BMW", () -> shows(home, "BMW") && !shows(home, "Toyota"));
         search(home, DialogCarType.class).setText("ni");
-        waitUntil("only Nissan", () -> shows(home, "Nissan") && !shows(home, "Toyota"));
+        waitUntil("only Nissan", () -> shows(home, "Nissan") && !shows(home, "BMW"));
         tap(home, "Nissan");
 
         assertNull(dialog(home, DialogCarType.class));
@@ -82,8 +84,23 @@ public class CarPickersTest extends AppTestBase {
 
         search(home, DialogCarTypeModel.class).setText("CA");
         waitUntil("only Camry", () -> shows(home, "Camry") && !shows(home, "Corolla") && !shows(home, "Land Cruiser"));
-        tap(home, "Camry");
-        assertEquals("Camry", ((TextView) home.findViewById(R.id.CarModelTxt)).getText().toString());
+        search(home, DialogCarTypeModel.class).setText("Cor");
+        waitUntil("only Corolla", () -> shows(home, "Corolla") && !shows(home, "Camry"));
+        tap(home, "Corolla");
+        assertEquals("Corolla", ((TextView) home.findViewById(R.id.CarModelTxt)).getText().toString());
+    }
+
+    @Test
+    public void aPickerClosedBeforeItsListCameIgnoresTheReply() {
+        MainHome home = openAddCar();
+        server.stop();
+        for (int picker : new int[] {R.id.carType, R.id.getYears}) {
+            press(home, home.findViewById(picker));
+            dialog(home, DialogCarType.class).dismiss();
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle();
+        assertNull(dialog(home, DialogCarType.class));
     }
 
     @Test

@@ -67,6 +67,21 @@ public class MainHomeTest extends AppTestBase {
     }
 
     @Test
+    public void aReplyToAScreenLeftBeforeItCameIsDropped() {
+        session.setUserQr("PV-101");
+        session.setMultiCar(true);
+        MainHome home = startSignedIn();
+        server.stop();
+        press(home, home.findViewById(R.id.ArriveCar));
+        press(home, home.findViewById(R.id.tabVenues));
+        press(home, home.findViewById(R.id.tabMyCars));
+        press(home, home.findViewById(R.id.tabVenues));
+        settle();
+        assertTrue(screen(home) instanceof VenuseFragment);
+        assertEquals(string(R.string.err_con), toast());
+    }
+
+    @Test
     public void anUncaughtExceptionRestartsTheLauncherWithTheTrace() {
         startSignedIn();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

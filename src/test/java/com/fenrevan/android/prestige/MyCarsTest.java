@@ -23,21 +23,28 @@ public class MyCarsTest extends AppTestBase {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
+    private static void pickModel(MainHome home, String model) {
+        waitUntil("the models open", () -> {
+            tap(home.findViewById(R.id.CarModel));
+            return dialog(home, DialogCarTypeModel.class) != null;
+        });
+        tap(home, model);
+    }
+
     @Test
     public void addingACarSavesThePickedValuesAndListsIt() throws Exception {
         MainHome home = openAddCar();
         tap(home.findViewById(R.id.add_car));
         assertEquals(string(R.string.plsselectcartype), toast());
 
+        pick(home, R.id.carType, DialogCarType.class, "Nissan");
+        pickModel(home, "Patrol");
         pick(home, R.id.carType, DialogCarType.class, "Toyota");
+        assertEquals("", text(home, R.id.CarModelTxt));
         tap(home.findViewById(R.id.add_car));
         assertEquals(string(R.string.plscarcolor), toast());
 
-        waitUntil("the models open", () -> {
-            tap(home.findViewById(R.id.CarModel));
-            return dialog(home, DialogCarTypeModel.class) != null;
-        });
-        tap(home, "Corolla");
+        pickModel(home, "Corolla");
         pick(home, R.id.getYears, DialogYearCar.class, "2021");
         pickColour(home, 3);
         tap(home.findViewById(R.id.add_car));
@@ -75,21 +82,45 @@ public class MyCarsTest extends AppTestBase {
         waitForScreen(home, FragmentEditDeleteCar.class);
 
         pick(home, R.id.getYears, DialogYearCar.class, "2022");
+        pick(home, R.id.carType, DialogCarType.class, "BMW");
         tap(home.findViewById(R.id.edit_car));
         waitForScreen(home, FragmentMyCars.class);
         JSONArray cars = server.cars("1");
         assertEquals(1, cars.length());
         assertEquals(4, cars.getJSONObject(0).getInt("YearID"));
         assertEquals("#FFFFFF", cars.getJSONObject(0).getString("Color"));
+        assertEquals(3, cars.getJSONObject(0).getInt("TypeID"));
+        assertEquals(0, cars.getJSONObject(0).getInt("ModelID"));
 
         home.onBackPressed();
         waitForScreen(home, FragmentFirstMain.class);
         tap(home, string(R.string.my_cars));
-        tap(home, "Nissan Patrol");
+        tap(home, "BMW ");
         waitForScreen(home, FragmentEditDeleteCar.class);
         tap(home.findViewById(R.id.delete_care));
         waitForScreen(home, FragmentMyCars.class);
         waitForToast(string(R.string.nodata));
         assertEquals(0, server.cars("1").length());
+    }
+
+    @Test
+    public void theEditScreenAndItsModelPickerComeBackAfterARebuild() throws Exception {
+        addCar(1, 11, 2, "#FFFFFF");
+        MainHome home = startSignedIn();
+        tap(home, string(R.string.my_cars));
+        tap(home, "Toyota Camry");
+        waitForScreen(home, FragmentEditDeleteCar.class);
+        waitUntil("the models open", () -> {
+            tap(home.findViewById(R.id.CarModel));
+            return dialog(home, DialogCarTypeModel.class) != null;
+        });
+
+        app.recreate();
+        MainHome rebuilt = (MainHome) app.get();
+        idle();
+        waitForScreen(rebuilt, FragmentEditDeleteCar.class);
+        assertEquals("Camry", text(rebuilt, R.id.CarModelTxt));
+        tap(rebuilt, "Land Cruiser");
+        assertEquals("Land Cruiser", text(rebuilt, R.id.CarModelTxt));
     }
 }

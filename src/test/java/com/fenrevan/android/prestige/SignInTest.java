@@ -5,23 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenrevan.android.prestige.DialogPages.DialogCarType;
+import com.fenrevan.android.prestige.DialogPages.DialogCarTypeModel;
 import com.fenrevan.android.prestige.MainHomePages.MainHome;
 import com.fenrevan.android.prestige.loginPages.FragmentFirstLogin;
 import com.fenrevan.android.prestige.loginPages.FragmentLastLogin;
 import com.fenrevan.android.prestige.loginPages.LoginHome;
+import com.fenrevan.android.prestige.utaliClass.Constance;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The launcher, the mobile-and-code step and the profile step. */
 public class SignInTest extends AppTestBase {
+
+    private static void pickModel(LoginHome login, String model) {
+        waitUntil("the models open", () -> {
+            tap(login.findViewById(R.id.CarModel));
+            return dialog(login, DialogCarTypeModel.class) != null;
+        });
+        tap(login, model);
+    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -101,7 +117,10 @@ public class SignInTest extends AppTestBase {
         type(login, R.id.lname, "Saleh");
         tap(login.findViewById(R.id.createAccount));
         assertEquals(string(R.string.plsselectcartype), toast());
+        pick(login, R.id.carType, DialogCarType.class, "Toyota");
+        pickModel(login, "Corolla");
         pick(login, R.id.carType, DialogCarType.class, "BMW");
+        assertEquals("", ((TextView) login.findViewById(R.id.CarModelTxt)).getText().toString());
         tap(login.findViewById(R.id.createAccount));
         assertEquals(string(R.string.plscarcolor), toast());
         pickColour(login, 0);
@@ -116,7 +135,27 @@ public class SignInTest extends AppTestBase {
         JSONArray cars = server.cars(userId);
         assertEquals(1, cars.length());
         assertEquals(3, cars.getJSONObject(0).getInt("TypeID"));
+        assertEquals(0, cars.getJSONObject(0).getInt("ModelID"));
         assertEquals("#000000", cars.getJSONObject(0).getString("Color"));
+    }
+
+    @Test
+    public void theCarSaveKeepsItsProgressDialogUntilItsReply() throws Exception {
+        LoginHome login = signIn("0500000001");
+        type(login, R.id.fname, "Lina");
+        type(login, R.id.lname, "Haddad");
+        pick(login, R.id.carType, DialogCarType.class, "BMW");
+        pickColour(login, 0);
+        press(login, login.findViewById(R.id.createAccount));
+        for (int i = 0; i < 1000 && !String.join("\n", server.log()).contains("UpdateUser"); i++) {
+            Thread.sleep(10);
+        }
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Constance.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            waitUntil("the names saved", () -> "Lina".equals(session.getUserNameFirst()));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrevan.android.prestige.Adapters.SubVenuseAdapter;
 
 import com.fenrevan.android.prestige.MainHomePages.MainHome;
 import com.fenrevan.android.prestige.Venues.VenuseChildFragment;
@@ -34,6 +39,15 @@ public class VenuesTest extends AppTestBase {
         assertEquals(5, com.fenrevan.android.prestige.utaliClass.Constance.MainFGragment);
         waitUntil("its venues", () -> findText(home, "City Centre Mall") != null && findText(home, "Dune Plaza") != null);
         assertNull(findText(home, "Marina Grill"));
+
+        // A row that showed Dune Plaza's logo, bound again to City Centre Mall, which has none
+        RecyclerView venues = screen(home).getView().findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder row = venues.findViewHolderForAdapterPosition(1);
+        ImageView logo = row.itemView.findViewById(R.id.imageCategory);
+        waitUntil("Dune Plaza's logo", () -> logo.getDrawable() != null);
+        ((SubVenuseAdapter) venues.getAdapter()).onBindViewHolder((SubVenuseAdapter.MyViewHolder) row, 0);
+        idle();
+        assertNull(logo.getDrawable());
     }
 
     @Test
