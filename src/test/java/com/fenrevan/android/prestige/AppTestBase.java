@@ -116,6 +116,13 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Stops the app until the reply has come, then brings it back. */
+    protected void away(BooleanSupplier replied) {
+        app.pause().stop();
+        waitUntil("the reply", replied);
+        app.start().resume();
+    }
+
     /** Runs the main looper for a second, so that the replies due arrive. */
     protected static void settle() {
         long end = System.currentTimeMillis() + 1000;

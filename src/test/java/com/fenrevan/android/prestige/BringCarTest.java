@@ -119,13 +119,17 @@ public class BringCarTest extends AppTestBase {
     }
 
     @Test
-    public void aCarBroughtWhileTheAppIsAwayShowsItsQueueOnReturn() throws Exception {
-        MainHome home = bringCar("PV-101");
-        app.pause().stop();
-        waitUntil("the car brought", session::getMultiCar);
-        app.start().resume();
+    public void repliesThatComeWhileTheAppIsAwayShowTheirScreenOnReturn() throws Exception {
+        MainHome home = bringCar("PV-102");
+        away(session::getMultiCar);
+        waitForScreen(home, FragmentSecondMain.class);
+        press(home, home.findViewById(R.id.pay_cash));
+        away(session::getisPayed);
+        waitForScreen(home, FragmentRateMain.class);
+        press(home, screen(home).getView().findViewById(R.id.submit));
+        away(() -> session.getUserQr().isEmpty());
         waitForScreen(home, FragmentFirstMain.class);
-        waitUntil("the queue", () -> homeScreen(home) instanceof FragmentSecoundSub);
+        waitUntil("the bring-car screen", () -> homeScreen(home) instanceof FragmentFirstSub);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.fenrevan.android.prestige.MyCars.FragmentMyCars;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** My cars: the list, adding, editing and deleting, against the stand-in. */
 public class MyCarsTest extends AppTestBase {
@@ -47,7 +48,8 @@ public class MyCarsTest extends AppTestBase {
         pickModel(home, "Corolla");
         pick(home, R.id.getYears, DialogYearCar.class, "2021");
         pickColour(home, 3);
-        tap(home.findViewById(R.id.add_car));
+        press(home, home.findViewById(R.id.add_car));
+        away(() -> ShadowToast.showedToast("Car saved"));
 
         waitForScreen(home, FragmentMyCars.class);
         tap(home, "Toyota Corolla");
@@ -83,7 +85,8 @@ public class MyCarsTest extends AppTestBase {
 
         pick(home, R.id.getYears, DialogYearCar.class, "2022");
         pick(home, R.id.carType, DialogCarType.class, "BMW");
-        tap(home.findViewById(R.id.edit_car));
+        press(home, home.findViewById(R.id.edit_car));
+        away(() -> ShadowToast.showedToast("Car saved"));
         waitForScreen(home, FragmentMyCars.class);
         JSONArray cars = server.cars("1");
         assertEquals(1, cars.length());
@@ -97,7 +100,8 @@ public class MyCarsTest extends AppTestBase {
         tap(home, string(R.string.my_cars));
         tap(home, "BMW ");
         waitForScreen(home, FragmentEditDeleteCar.class);
-        tap(home.findViewById(R.id.delete_care));
+        press(home, home.findViewById(R.id.delete_care));
+        away(() -> ShadowToast.showedToast("Car deleted"));
         waitForScreen(home, FragmentMyCars.class);
         waitForToast(string(R.string.nodata));
         assertEquals(0, server.cars("1").length());

@@ -61,7 +61,8 @@ public class SignInTest extends AppTestBase {
         tap(login.findViewById(R.id.sendCode));
         waitUntil("the SMS", () -> smsCode(mobile) != null);
         type(login, R.id.code, smsCode(mobile));
-        tap(login.findViewById(R.id.confirmCode));
+        press(login, login.findViewById(R.id.confirmCode));
+        away(() -> session.getUserID() != null);
         waitForScreen(login, FragmentLastLogin.class);
         return login;
     }

@@ -220,13 +220,14 @@ public class FragmentRateMain extends Fragment {
     }
 
     /**
-     * Replaces the outer frame_container and keeps earlier back-stack entries.
+     * Replaces the outer frame_container and keeps earlier back-stack entries. The rating reply
+     * may call this after the activity has saved its state; the session is already cleared.
      */
     public void loadFragment1(Fragment fragment) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack(null);
         transaction.replace(R.id.frame_container, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
     public void ToastMess(String mess) {
         Toast.makeText(getActivity(), "" + mess, Toast.LENGTH_SHORT).show();

@@ -108,13 +108,14 @@ public class FragmentSecondMain extends Fragment {
 
     /**
      * Uses add, not replace, so the rating screen is stacked over this one in frame_container
-     * while this view stays underneath.
+     * while this view stays underneath. The payment reply may call this after the activity has
+     * saved its state; the session already marks the car paid.
      */
     public void loadFragment1(Fragment fragment) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack(null);
         transaction.add(R.id.frame_container, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     // Progress Dialogue

@@ -57,9 +57,20 @@ public class FragmentSecoundSub extends Fragment {
     Encryption encryption;
     boolean isReady;
     String mRequestBody;
+    Fragment pendingFragment;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Shows the screen that a reply chose while the activity had saved its state.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingFragment != null) loadFragment1(pendingFragment);
+        pendingFragment = null;
     }
 
     @Override
@@ -111,6 +122,12 @@ public class FragmentSecoundSub extends Fragment {
      * fragment replaces this one in frame_container.
      */
     public void loadFragment1(Fragment fragment) {
+        // After the activity has saved its state no back stack can be popped: the screen waits
+        // for onResume.
+        if (getActivity().getSupportFragmentManager().isStateSaved()) {
+            pendingFragment = fragment;
+            return;
+        }
         getActivity().getSupportFragmentManager().popBackStack(null, 1);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack(null); // allow back

@@ -74,9 +74,20 @@ public class FragmentAddnewCar extends Fragment {
     int   REQUEST_CODE=1996,REQUEST_CODE1=1997,REQUEST_CODE2=1998;
     SessionApp sessionApp;
     int idYear=-1;
+    Fragment pendingFragment;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Shows the screen that a reply chose while the activity had saved its state.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingFragment != null) loadFragment1(pendingFragment);
+        pendingFragment = null;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -157,6 +168,12 @@ public class FragmentAddnewCar extends Fragment {
         // This clears the whole back stack before showing the target, so pressing back from the
         // car list does not return to this form. No entry is kept for the list it replaces: a
         // later pop of every entry would bring that list back and reload it.
+        // After the activity has saved its state no back stack can be popped: the screen waits
+        // for onResume.
+        if (getActivity().getSupportFragmentManager().isStateSaved()) {
+            pendingFragment = fragment;
+            return;
+        }
         getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame_container,fragment);

@@ -77,6 +77,7 @@ public class FragmentEditDeleteCar extends Fragment {
     private ProgressDialog mProgressDialog1;
     CarListDTOs ModelView;
     int idType, idModel;
+    Fragment pendingFragment;
     /**
      * This constructor is the only one that sets ModelView, and InitiElement reads it. The
      * fragment must therefore be created through it; the car is kept in the arguments too, for
@@ -97,6 +98,16 @@ public class FragmentEditDeleteCar extends Fragment {
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Shows the screen that a reply chose while the activity had saved its state.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingFragment != null) loadFragment1(pendingFragment);
+        pendingFragment = null;
     }
 
     @Override
@@ -226,6 +237,12 @@ public class FragmentEditDeleteCar extends Fragment {
         // Pops the whole back stack, including the bottom entry, before the replace, and keeps
         // no entry for the list it replaces: a later pop of every entry would bring that list
         // back and reload it.
+        // After the activity has saved its state no back stack can be popped: the screen waits
+        // for onResume.
+        if (getActivity().getSupportFragmentManager().isStateSaved()) {
+            pendingFragment = fragment;
+            return;
+        }
         getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.frame_container, fragment);

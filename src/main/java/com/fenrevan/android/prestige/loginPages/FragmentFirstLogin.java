@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
@@ -86,11 +85,14 @@ public class FragmentFirstLogin extends Fragment {
         return rootView;
     }
 
+    /**
+     * LoginHome keeps no back stack. The reply that calls this may come after the activity has
+     * saved its state; the session already holds the user.
+     */
     public void loadFragment1(Fragment fragment) {
-        getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame_container, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     public void ToastMess(String mess) {
