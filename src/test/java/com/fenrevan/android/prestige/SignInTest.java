@@ -84,6 +84,9 @@ public class SignInTest extends AppTestBase {
         assertEquals("1", session.getUserID());
         assertEquals("0500000001", session.getUserPhone());
         assertEquals("Sara", session.getUserNameFirst());
+        app.recreate();
+        idle();
+        assertTrue(screen((LoginHome) app.get()) instanceof FragmentLastLogin);
     }
 
     @Test

@@ -26,7 +26,8 @@ public class LoginHome extends FragmentActivity {
             finish();
             startActivity(new Intent(this, MainHome.class));
             Bungee.fade(this);
-        } else {
+        } else if (savedInstanceState == null) {
+            // A rebuilt activity keeps the screens that the system restored.
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.frame_container, new FragmentFirstLogin());
             transaction.commit();
