@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrevan.android.prestige.DialogPages.DialogCarTypeModel;
 import com.fenrevan.android.prestige.DialogPages.DialogColorCar;
 import com.fenrevan.android.prestige.MainHomePages.MainHome;
 import com.fenrevan.android.prestige.MyCars.FragmentAddnewCar;
@@ -269,6 +270,20 @@ public abstract class AppTestBase {
         });
         tap(activity, row);
         waitUntil("the picker closes", () -> dialog(activity, dialog) == null);
+    }
+
+    /** Taps the form's model row until the model picker opens: it needs the type's lookup first. */
+    protected static void openModels(FragmentActivity activity) {
+        waitUntil("the models open", () -> {
+            tap(activity.findViewById(R.id.CarModel));
+            return dialog(activity, DialogCarTypeModel.class) != null;
+        });
+    }
+
+    /** Opens the model picker and taps the model named. */
+    protected static void pickModel(FragmentActivity activity, String model) {
+        openModels(activity);
+        tap(activity, model);
     }
 
     /** Picks the swatch at the position in the colour dialog, then "Select". */

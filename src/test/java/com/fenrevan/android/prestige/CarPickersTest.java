@@ -76,10 +76,7 @@ public class CarPickersTest extends AppTestBase {
         assertNull(dialog(home, DialogCarTypeModel.class));
 
         pick(home, R.id.carType, DialogCarType.class, "Toyota");
-        waitUntil("the models open", () -> {
-            tap(home.findViewById(R.id.CarModel));
-            return dialog(home, DialogCarTypeModel.class) != null;
-        });
+        openModels(home);
         waitUntil("Toyota's models", () -> shows(home, "Camry", "Corolla", "Land Cruiser") && !shows(home, "Patrol"));
 
         search(home, DialogCarTypeModel.class).setText("CA");

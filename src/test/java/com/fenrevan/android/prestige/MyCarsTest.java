@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.fenrevan.android.prestige.DialogPages.DialogCarType;
-import com.fenrevan.android.prestige.DialogPages.DialogCarTypeModel;
 import com.fenrevan.android.prestige.DialogPages.DialogYearCar;
 import com.fenrevan.android.prestige.MainHomePages.FragmentFirstMain;
 import com.fenrevan.android.prestige.MainHomePages.MainHome;
@@ -22,14 +21,6 @@ public class MyCarsTest extends AppTestBase {
 
     private static String text(MainHome home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static void pickModel(MainHome home, String model) {
-        waitUntil("the models open", () -> {
-            tap(home.findViewById(R.id.CarModel));
-            return dialog(home, DialogCarTypeModel.class) != null;
-        });
-        tap(home, model);
     }
 
     @Test
@@ -114,10 +105,7 @@ public class MyCarsTest extends AppTestBase {
         tap(home, string(R.string.my_cars));
         tap(home, "Toyota Camry");
         waitForScreen(home, FragmentEditDeleteCar.class);
-        waitUntil("the models open", () -> {
-            tap(home.findViewById(R.id.CarModel));
-            return dialog(home, DialogCarTypeModel.class) != null;
-        });
+        openModels(home);
 
         app.recreate();
         MainHome rebuilt = (MainHome) app.get();

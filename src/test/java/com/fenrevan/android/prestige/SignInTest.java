@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenrevan.android.prestige.DialogPages.DialogCarType;
-import com.fenrevan.android.prestige.DialogPages.DialogCarTypeModel;
 import com.fenrevan.android.prestige.MainHomePages.MainHome;
 import com.fenrevan.android.prestige.loginPages.FragmentFirstLogin;
 import com.fenrevan.android.prestige.loginPages.FragmentLastLogin;
@@ -30,14 +29,6 @@ import java.util.regex.Pattern;
 
 /** The launcher, the mobile-and-code step and the profile step. */
 public class SignInTest extends AppTestBase {
-
-    private static void pickModel(LoginHome login, String model) {
-        waitUntil("the models open", () -> {
-            tap(login.findViewById(R.id.CarModel));
-            return dialog(login, DialogCarTypeModel.class) != null;
-        });
-        tap(login, model);
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
