@@ -90,10 +90,10 @@ public class DialogCarTypeModel extends DialogFragment {
         // requestFeature only works before the window content is set, which DialogFragment does
         // after onCreateView returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        progress = (ProgressBar) rootView.findViewById(R.id.progress);
+        progress = rootView.findViewById(R.id.progress);
         RelativeLayout master = rootView.findViewById(R.id.master);
         // A tap on the outer layout closes the dialog without sending a result.
         master.setOnClickListener(new View.OnClickListener() {
@@ -106,8 +106,8 @@ public class DialogCarTypeModel extends DialogFragment {
         recyclerView.setVisibility(View.VISIBLE);
         progress.setVisibility(View.GONE);
 
-        icSearch = (ImageView) rootView.findViewById(R.id.icn_ser);
-        search = (EditText) rootView.findViewById(R.id.search);
+        icSearch = rootView.findViewById(R.id.icn_ser);
+        search = rootView.findViewById(R.id.search);
         SerchBar();
         // The first list shows every model, unfiltered.
         adapter = new SearchTypeCareModelAdapter(getActivity(), dataModel.getCarModels());
@@ -285,9 +285,9 @@ public class DialogCarTypeModel extends DialogFragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                name = (TextView) view.findViewById(R.id.name);
+                name = view.findViewById(R.id.name);
 
-                master = (LinearLayout) view.findViewById(R.id.master);
+                master = view.findViewById(R.id.master);
             }
         }
 

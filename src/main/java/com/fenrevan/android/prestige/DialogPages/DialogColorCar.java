@@ -50,8 +50,8 @@ public class DialogColorCar extends DialogFragment {
         View rootView = inflater.inflate(R.layout.car_color_dilog, container, false);
 
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        master = (RelativeLayout) rootView.findViewById(R.id.master);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        master = rootView.findViewById(R.id.master);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         // 15 swatches in 5 columns give 3 rows.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(manager);
@@ -63,7 +63,7 @@ public class DialogColorCar extends DialogFragment {
             }
         });
 
-        Button select = (Button) rootView.findViewById(R.id.select);
+        Button select = rootView.findViewById(R.id.select);
         select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,9 +194,9 @@ public class DialogColorCar extends DialogFragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                roundKornerFrameLayout = (RoundKornerFrameLayout) view.findViewById(R.id.colorBk);
+                roundKornerFrameLayout = view.findViewById(R.id.colorBk);
 
-                done = (ImageView) view.findViewById(R.id.done);
+                done = view.findViewById(R.id.done);
             }
         }
 

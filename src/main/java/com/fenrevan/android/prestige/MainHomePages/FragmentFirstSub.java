@@ -44,7 +44,7 @@ public class FragmentFirstSub extends Fragment {
 
 
         // bring car action
-        LinearLayout bringCar = (LinearLayout) rootView.findViewById(R.id.bringCar);
+        LinearLayout bringCar = rootView.findViewById(R.id.bringCar);
         bringCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -85,8 +85,8 @@ public class FragmentRateMain extends Fragment {
 
 
         // submition
-        Button submit = (Button) rootView.findViewById(R.id.submit);
-        comment = (AppCompatEditText) rootView.findViewById(R.id.comment);
+        Button submit = rootView.findViewById(R.id.submit);
+        comment = rootView.findViewById(R.id.comment);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,17 +122,17 @@ public class FragmentRateMain extends Fragment {
      * fields.
      */
     void initiElemnt() {
-        fc1 = (LinearLayout) rootView.findViewById(R.id.fc1);
-        fc2 = (LinearLayout) rootView.findViewById(R.id.fc2);
-        fc3 = (LinearLayout) rootView.findViewById(R.id.fc3);
-        fc4 = (LinearLayout) rootView.findViewById(R.id.fc4);
-        fc5 = (LinearLayout) rootView.findViewById(R.id.fc5);
+        fc1 = rootView.findViewById(R.id.fc1);
+        fc2 = rootView.findViewById(R.id.fc2);
+        fc3 = rootView.findViewById(R.id.fc3);
+        fc4 = rootView.findViewById(R.id.fc4);
+        fc5 = rootView.findViewById(R.id.fc5);
 
-        Txtfc1 = (TextView) rootView.findViewById(R.id.Txtfc1);
-        Txtfc2 = (TextView) rootView.findViewById(R.id.Txtfc2);
-        Txtfc3 = (TextView) rootView.findViewById(R.id.Txtfc3);
-        Txtfc4 = (TextView) rootView.findViewById(R.id.Txtfc4);
-        Txtfc5 = (TextView) rootView.findViewById(R.id.Txtfc5);
+        Txtfc1 = rootView.findViewById(R.id.Txtfc1);
+        Txtfc2 = rootView.findViewById(R.id.Txtfc2);
+        Txtfc3 = rootView.findViewById(R.id.Txtfc3);
+        Txtfc4 = rootView.findViewById(R.id.Txtfc4);
+        Txtfc5 = rootView.findViewById(R.id.Txtfc5);
 
         selectFace(fc5.getId());
     }

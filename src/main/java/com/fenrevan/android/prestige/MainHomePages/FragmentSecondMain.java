@@ -74,11 +74,11 @@ public class FragmentSecondMain extends Fragment {
         // hidden header
         MainHome.backLay.setVisibility(View.INVISIBLE);
 
-        Button Cash = (Button) rootView.findViewById(R.id.pay_cash);
-        Button Card = (Button) rootView.findViewById(R.id.credit_card);
+        Button Cash = rootView.findViewById(R.id.pay_cash);
+        Button Card = rootView.findViewById(R.id.credit_card);
 
-        price = (EditText) rootView.findViewById(R.id.price);
-        curencyID = (TextView) rootView.findViewById(R.id.curencyID);
+        price = rootView.findViewById(R.id.price);
+        curencyID = rootView.findViewById(R.id.curencyID);
 
         // Empty stored values leave the layout's own text in place.
         if (!sessionApp.getcurrency().equals(""))

@@ -70,12 +70,12 @@ public class VenuseChildFragment extends Fragment {
             Constance.MainFGragment = 5;
             MainHome.backLay.setVisibility(View.VISIBLE);
 
-            recyclerView = (RecyclerView) revTree.findViewById(R.id.recycler_view);
+            recyclerView = revTree.findViewById(R.id.recycler_view);
             GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(linearLayoutManager);
 
-            TextView textView = (TextView) revTree.findViewById(R.id.name);
-            ImageView imageView = (ImageView) revTree.findViewById(R.id.img);
+            TextView textView = revTree.findViewById(R.id.name);
+            ImageView imageView = revTree.findViewById(R.id.img);
             textView.setText(Ven.getCategoryDesc());
             // An empty logo skips Glide, so the image view keeps what the layout gives it.
             if (!Ven.getLogo().equals("")) {

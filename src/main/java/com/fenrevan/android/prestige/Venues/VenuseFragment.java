@@ -90,10 +90,10 @@ public class VenuseFragment extends Fragment {
         encryption = new Encryption();
         sessionApp = new SessionApp(getActivity());
 
-        recyclerView = (RecyclerView) revTree.findViewById(R.id.recycler_view);
+        recyclerView = revTree.findViewById(R.id.recycler_view);
 
-        icSearch = (ImageView) revTree.findViewById(R.id.icn_ser);
-        search = (EditText) revTree.findViewById(R.id.search);
+        icSearch = revTree.findViewById(R.id.icn_ser);
+        search = revTree.findViewById(R.id.search);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -256,8 +256,8 @@ public class VenuseFragment extends Fragment {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
         View mView = inflater.inflate(R.layout.mess_result, null, true);
 
-        TextView back = (TextView) mView.findViewById(R.id.cunt);
-        TextView message = (TextView) mView.findViewById(R.id.textMss);
+        TextView back = mView.findViewById(R.id.cunt);
+        TextView message = mView.findViewById(R.id.textMss);
         message.setText(Thit);
 
         back.setOnClickListener(new View.OnClickListener() {
