@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -170,9 +171,8 @@ public class DialogCarTypeModel extends DialogFragment {
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key; other actions are
-                // passed on by returning false.
-                if (actionId == 3) {
+                // The keyboard's search key; other actions are passed on by returning false.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (!search.getText().toString().trim().equals("")) {
 
 

@@ -70,7 +70,7 @@ public class FragmentFirstSub extends Fragment {
     // ask for the camera permission, then open the QR scanner
     void CheckUserPermsions() {
         // Below API 23 permissions are granted at install time, so the scanner opens directly.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
             // The fragment's own requestPermissions delivers the answer to this fragment's

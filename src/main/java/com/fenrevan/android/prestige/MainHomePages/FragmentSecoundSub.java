@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
@@ -118,8 +119,8 @@ public class FragmentSecoundSub extends Fragment {
         return rootView;
     }
     /**
-     * Flag 1 is POP_BACK_STACK_INCLUSIVE, so the whole back stack is cleared before the new
-     * fragment replaces this one in frame_container.
+     * POP_BACK_STACK_INCLUSIVE clears the whole back stack before the new fragment replaces this
+     * one in frame_container.
      */
     public void loadFragment1(Fragment fragment) {
         // After the activity has saved its state no back stack can be popped: the screen waits
@@ -128,7 +129,7 @@ public class FragmentSecoundSub extends Fragment {
             pendingFragment = fragment;
             return;
         }
-        getActivity().getSupportFragmentManager().popBackStack(null, 1);
+        getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack(null); // allow back
         transaction.replace(R.id.frame_container, fragment);

@@ -205,7 +205,7 @@ public class FragmentLastLogin extends Fragment {
         // This branches on resultCode, not requestCode. A dialog's result reaches a branch only if
         // it reports a result code equal to one of these values (1996 to 1999), which are the same
         // numbers passed to setTargetFragment.
-        if(resultCode == 1996 && data != null) {
+        if(resultCode == REQUEST_CODE && data != null) {
             Bundle bundle = data.getExtras();
             if(bundle != null) {
                 if(idType != bundle.getInt("valueIndex")) {
@@ -220,13 +220,13 @@ public class FragmentLastLogin extends Fragment {
                 // language code is 1 for "ar" and 2 for anything else.
                 searchData("", sessionApp.getLang().equals("ar") ? 1 : 2 , idType);
             }
-        }else  if(resultCode == 1997 && data != null) {
+        }else  if(resultCode == REQUEST_CODE1 && data != null) {
             Bundle bundle = data.getExtras();
             if(bundle != null) {
                 idModel = bundle.getInt("valueIndex") ;//Selected Index
                 CarModelTxt.setText(bundle.getString("nameIndex"));
             }
-        }else  if(resultCode == 1998 && data != null) {
+        }else  if(resultCode == REQUEST_CODE2 && data != null) {
             Bundle bundle = data.getExtras();
             if(bundle != null) {
                 idYear = bundle.getInt("valueIndex") ;//Selected Index
