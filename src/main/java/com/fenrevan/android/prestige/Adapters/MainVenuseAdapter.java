@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class MainVenuseAdapter extends RecyclerView.Adapter<MainVenuseAdapter.MyViewHolder> {
     private Context mContext;
-    private ArrayList<VenuesDTOs> fragmentList;
+    private ArrayList<VenuesDTOs> itemList;
     SessionApp sessionApp;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -47,7 +47,7 @@ public class MainVenuseAdapter extends RecyclerView.Adapter<MainVenuseAdapter.My
 
     public MainVenuseAdapter(Context context, ArrayList<VenuesDTOs> arrayList) {
         this.mContext = context;
-        this.fragmentList = arrayList;
+        this.itemList = arrayList;
         this.sessionApp = new SessionApp(this.mContext);
     }
 
@@ -59,7 +59,7 @@ public class MainVenuseAdapter extends RecyclerView.Adapter<MainVenuseAdapter.My
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, int i) {
         // Captured as final so the click handler opens the item that was bound to this holder.
-        final VenuesDTOs venuesDTOs = this.fragmentList.get(i);
+        final VenuesDTOs venuesDTOs = this.itemList.get(i);
         myViewHolder.mainHomeLin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class MainVenuseAdapter extends RecyclerView.Adapter<MainVenuseAdapter.My
 
     @Override
     public int getItemCount() {
-        return this.fragmentList.size();
+        return this.itemList.size();
     }
 
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class MyCarsAdapter extends RecyclerView.Adapter<MyCarsAdapter.MyViewHolder> {
     private Context mContext;
-    private ArrayList<CarListDTOs> fragmentList;
+    private ArrayList<CarListDTOs> itemList;
     SessionApp sessionApp;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -50,7 +50,7 @@ public class MyCarsAdapter extends RecyclerView.Adapter<MyCarsAdapter.MyViewHold
 
     public MyCarsAdapter(Context context, ArrayList<CarListDTOs> arrayList) {
         this.mContext = context;
-        this.fragmentList = arrayList;
+        this.itemList = arrayList;
         sessionApp = new SessionApp(mContext);
     }
 
@@ -61,7 +61,7 @@ public class MyCarsAdapter extends RecyclerView.Adapter<MyCarsAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, int i) {
-        final CarListDTOs carsListDTOs = this.fragmentList.get(i);
+        final CarListDTOs carsListDTOs = this.itemList.get(i);
 
         // Through string concatenation, a null type or model name shows up as the literal text
         // "null".
@@ -97,7 +97,7 @@ public class MyCarsAdapter extends RecyclerView.Adapter<MyCarsAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return this.fragmentList.size();
+        return this.itemList.size();
     }
     /**
      * mContext must be a FragmentActivity or this cast throws. The new fragment is added over the

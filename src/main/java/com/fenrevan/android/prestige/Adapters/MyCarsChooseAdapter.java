@@ -59,7 +59,7 @@ public class MyCarsChooseAdapter extends RecyclerView.Adapter<MyCarsChooseAdapte
     private ProgressDialog mProgressDialog1;
     String mRequestBody;
     private Context mContext;
-    private ArrayList<CarListDTOs> fragmentList;
+    private ArrayList<CarListDTOs> itemList;
     SessionApp sessionApp;
     Encryption encryption;
 
@@ -83,7 +83,7 @@ public class MyCarsChooseAdapter extends RecyclerView.Adapter<MyCarsChooseAdapte
 
     public MyCarsChooseAdapter(Context context, ArrayList<CarListDTOs> arrayList) {
         this.mContext = context;
-        this.fragmentList = arrayList;
+        this.itemList = arrayList;
         sessionApp = new SessionApp(mContext);
         encryption = new Encryption();
     }
@@ -95,7 +95,7 @@ public class MyCarsChooseAdapter extends RecyclerView.Adapter<MyCarsChooseAdapte
 
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, int i) {
-        final CarListDTOs carsListDTOs = this.fragmentList.get(i);
+        final CarListDTOs carsListDTOs = this.itemList.get(i);
 
         myViewHolder.txtName.setText(carsListDTOs.getTypeName() + " "+carsListDTOs.getModelName());
 
@@ -129,7 +129,7 @@ public class MyCarsChooseAdapter extends RecyclerView.Adapter<MyCarsChooseAdapte
 
     @Override
     public int getItemCount() {
-        return this.fragmentList.size();
+        return this.itemList.size();
     }
     /**
      * Unlike the other adapters this uses replace(), so the picker itself is removed. The back

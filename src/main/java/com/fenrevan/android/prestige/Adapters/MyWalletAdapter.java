@@ -21,14 +21,14 @@ import java.util.ArrayList;
 
 /**
  * Wallet list with single selection: at most one row shows the check mark, the one whose position
- * equals poti.
+ * equals selectedPosition.
  */
 public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.MyViewHolder> {
     private Context mContext;
-    private ArrayList<String> fragmentList;
+    private ArrayList<String> itemList;
     SessionApp sessionApp;
     // position of the selected item, -1 when none is selected
-    int poti = -1;
+    int selectedPosition = -1;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         LinearLayout Layname, selLay;
@@ -46,7 +46,7 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.MyView
 
     public MyWalletAdapter(Context context, ArrayList<String> arrayList) {
         this.mContext = context;
-        this.fragmentList = arrayList;
+        this.itemList = arrayList;
         sessionApp = new SessionApp(mContext);
     }
 
@@ -83,17 +83,17 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.MyView
             @Override
             public void onClick(View view) {
                 // Checks this row immediately. The full rebind below then sets every row's icon
-                // from poti.
+                // from selectedPosition.
                 myViewHolder.select.setImageDrawable(mContext.getResources().getDrawable(R.drawable.check_mywallet));
-                // Stores the position captured at bind time. If rows move without a rebind, poti
-                // can point at a different item.
-                poti=i;
+                // Stores the position captured at bind time. If rows move without a rebind,
+                // selectedPosition can point at a different item.
+                selectedPosition=i;
                 notifyDataSetChanged();
             }
         });
 
         // Sets the icon on every bind, so a recycled holder never keeps another row's check state.
-        if (i == poti){
+        if (i == selectedPosition){
             myViewHolder.select.setImageDrawable(mContext.getResources().getDrawable(R.drawable.check_mywallet));
         }else {
             myViewHolder.select.setImageDrawable(mContext.getResources().getDrawable(R.drawable.uncheck_mywallet));
@@ -111,7 +111,7 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return this.fragmentList.size();
+        return this.itemList.size();
     }
 
     /**

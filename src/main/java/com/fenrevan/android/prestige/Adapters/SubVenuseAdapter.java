@@ -26,15 +26,15 @@ import java.util.List;
 public class SubVenuseAdapter extends RecyclerView.Adapter<SubVenuseAdapter.MyViewHolder>  {
     private Context mContext;
 
-    private List<VenuesDTOs.VenuesBean> fragmentList ;
+    private List<VenuesDTOs.VenuesBean> itemList ;
 
     /**
      * The list is kept by reference, not copied. After changing it, call one of the notify methods
      * so the rows match.
      */
-    public SubVenuseAdapter(Context mContext, List<VenuesDTOs.VenuesBean> fragmentList) {
+    public SubVenuseAdapter(Context mContext, List<VenuesDTOs.VenuesBean> itemList) {
         this.mContext = mContext;
-        this.fragmentList = fragmentList;
+        this.itemList = itemList;
 
     }
 
@@ -50,13 +50,13 @@ public class SubVenuseAdapter extends RecyclerView.Adapter<SubVenuseAdapter.MyVi
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        final VenuesDTOs.VenuesBean storeCard = fragmentList.get(position);
+        final VenuesDTOs.VenuesBean item = itemList.get(position);
 
-        holder.name.setText(storeCard.getVenueName());
+        holder.name.setText(item.getVenueName());
         // getLogo() must not be null. An empty string skips the image load and clears the logo
         // that a recycled row may still show.
-        if (!storeCard.getLogo().equals("")) {
-            Glide.with(mContext).load(storeCard.getLogo())
+        if (!item.getLogo().equals("")) {
+            Glide.with(mContext).load(item.getLogo())
                     .into(holder.imageCategory);
         } else {
             Glide.with(mContext).clear(holder.imageCategory);
@@ -65,18 +65,18 @@ public class SubVenuseAdapter extends RecyclerView.Adapter<SubVenuseAdapter.MyVi
             @Override
             public void onClick(View v) {
                 // The scheme test is case-sensitive. getWebsite() must not be null.
-                boolean startsWithHttpHttps = storeCard.getWebsite().startsWith("http://") || storeCard.getWebsite().startsWith("https://");
+                boolean startsWithHttpHttps = item.getWebsite().startsWith("http://") || item.getWebsite().startsWith("https://");
                 if (!startsWithHttpHttps) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                     // the website has no scheme, so prefix one
-                   String url = "http://" + storeCard.getWebsite();
+                   String url = "http://" + item.getWebsite();
                     browserIntent.setData(Uri.parse(url));
                     // Without FLAG_ACTIVITY_NEW_TASK this needs an Activity context. If no app
                     // handles ACTION_VIEW, ActivityNotFoundException is thrown.
                     mContext.startActivity(browserIntent);
                 } else {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                    browserIntent.setData(Uri.parse(storeCard.getWebsite()));
+                    browserIntent.setData(Uri.parse(item.getWebsite()));
                     mContext.startActivity(browserIntent);
                 }
 
@@ -88,7 +88,7 @@ public class SubVenuseAdapter extends RecyclerView.Adapter<SubVenuseAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return fragmentList.size();
+        return itemList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

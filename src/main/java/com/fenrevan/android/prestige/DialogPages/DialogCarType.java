@@ -249,11 +249,11 @@ public class DialogCarType extends DialogFragment {
 
     public class SearchTypeCareAdapter extends RecyclerView.Adapter<SearchTypeCareAdapter.MyViewHolder> {
         private Context mContext;
-        private ArrayList<CarTypeDTOs> fragmentList;
+        private ArrayList<CarTypeDTOs> itemList;
 
-        public SearchTypeCareAdapter(Context mContext, ArrayList<CarTypeDTOs> fragmentList) {
+        public SearchTypeCareAdapter(Context mContext, ArrayList<CarTypeDTOs> itemList) {
             this.mContext = mContext;
-            this.fragmentList = fragmentList;
+            this.itemList = itemList;
         }
 
         @NonNull
@@ -268,15 +268,15 @@ public class DialogCarType extends DialogFragment {
 
         @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-            final CarTypeDTOs storeCard = fragmentList.get(position);
+            final CarTypeDTOs item = itemList.get(position);
 
-            holder.name.setText(storeCard.getTypeName());
+            holder.name.setText(item.getTypeName());
             holder.master.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.putExtra("valueIndex", storeCard.getTypeID());
-                    intent.putExtra("nameIndex", storeCard.getTypeName());
+                    intent.putExtra("valueIndex", item.getTypeID());
+                    intent.putExtra("nameIndex", item.getTypeName());
                     // The caller must set a target fragment through setTargetFragment, and it must
                     // check result code 1996 in onActivityResult. dismiss() follows, so the result
                     // is delivered before the dialog closes.
@@ -290,7 +290,7 @@ public class DialogCarType extends DialogFragment {
 
         @Override
         public int getItemCount() {
-            return fragmentList.size();
+            return itemList.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {

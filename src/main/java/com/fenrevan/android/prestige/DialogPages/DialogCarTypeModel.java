@@ -275,7 +275,7 @@ public class DialogCarTypeModel extends DialogFragment {
 
         private Context mContext;
 
-        private List<CarTypeDTOs.CarModelsBean> fragmentList;
+        private List<CarTypeDTOs.CarModelsBean> itemList;
 
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -292,10 +292,10 @@ public class DialogCarTypeModel extends DialogFragment {
         }
 
 
-        public SearchTypeCareModelAdapter(Context mContext, List<CarTypeDTOs.CarModelsBean> fragmentList) {
+        public SearchTypeCareModelAdapter(Context mContext, List<CarTypeDTOs.CarModelsBean> itemList) {
             this.mContext = mContext;
 
-            this.fragmentList = fragmentList;
+            this.itemList = itemList;
         }
 
         @Override
@@ -310,10 +310,10 @@ public class DialogCarTypeModel extends DialogFragment {
         public void onBindViewHolder(MyViewHolder holder, final int position) {
 
 
-            final CarTypeDTOs.CarModelsBean storeCard = fragmentList.get(position);
+            final CarTypeDTOs.CarModelsBean item = itemList.get(position);
 
 
-            holder.name.setText(storeCard.getModelName());
+            holder.name.setText(item.getModelName());
 
 
             holder.master.setOnClickListener(new View.OnClickListener() {
@@ -324,8 +324,8 @@ public class DialogCarTypeModel extends DialogFragment {
                     Intent intent = new Intent();
                     // The caller reads "valueIndex" and "nameIndex". getTargetFragment() must have
                     // been set before showing, or this click fails.
-                    intent.putExtra("valueIndex", storeCard.getModelID());
-                    intent.putExtra("nameIndex", storeCard.getModelName());
+                    intent.putExtra("valueIndex", item.getModelID());
+                    intent.putExtra("nameIndex", item.getModelName());
                     getTargetFragment().onActivityResult(getTargetRequestCode(), 1997, intent);
                     DialogCarTypeModel.this.dismiss();
 
@@ -338,7 +338,7 @@ public class DialogCarTypeModel extends DialogFragment {
 
         @Override
         public int getItemCount() {
-            return fragmentList.size();
+            return itemList.size();
         }
 
 

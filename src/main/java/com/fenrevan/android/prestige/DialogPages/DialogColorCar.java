@@ -184,7 +184,7 @@ public class DialogColorCar extends DialogFragment {
          */
         int pos = -1;
         private Context mContext;
-        private ArrayList<String> fragmentList;
+        private ArrayList<String> itemList;
 
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -201,10 +201,10 @@ public class DialogColorCar extends DialogFragment {
         }
 
 
-        public SelectColorCareAdapter(Context mContext, ArrayList<String> fragmentList) {
+        public SelectColorCareAdapter(Context mContext, ArrayList<String> itemList) {
             this.mContext = mContext;
 
-            this.fragmentList = fragmentList;
+            this.itemList = itemList;
         }
 
         @Override
@@ -219,11 +219,11 @@ public class DialogColorCar extends DialogFragment {
         public void onBindViewHolder(MyViewHolder holder, final int position) {
 
 
-            final String storeCard = fragmentList.get(position);
+            final String item = itemList.get(position);
             // parseColor throws IllegalArgumentException on a malformed string, so only entries
             // with "#" are painted.
-            if (!storeCard.equals("") && storeCard.contains("#")) {
-                holder.roundKornerFrameLayout.setBackgroundColor(Color.parseColor(storeCard));
+            if (!item.equals("") && item.contains("#")) {
+                holder.roundKornerFrameLayout.setBackgroundColor(Color.parseColor(item));
             }
 
 
@@ -236,7 +236,7 @@ public class DialogColorCar extends DialogFragment {
                     pos = position;
                     holder.done.setVisibility(View.VISIBLE);
 
-                    ColorSelected = storeCard;
+                    ColorSelected = item;
                     notifyDataSetChanged();
                 }
             });
@@ -253,7 +253,7 @@ public class DialogColorCar extends DialogFragment {
 
         @Override
         public int getItemCount() {
-            return fragmentList.size();
+            return itemList.size();
         }
 
 

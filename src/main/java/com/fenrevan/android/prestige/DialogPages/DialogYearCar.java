@@ -103,11 +103,11 @@ public class DialogYearCar extends DialogCarType {
 
     public class SearchYearAdapter extends RecyclerView.Adapter<SearchYearAdapter.MyViewHolder> {
         private Context mContext;
-        private ArrayList<CarYeasDTOs> fragmentList;
+        private ArrayList<CarYeasDTOs> itemList;
 
-        public SearchYearAdapter(Context mContext, ArrayList<CarYeasDTOs> fragmentList) {
+        public SearchYearAdapter(Context mContext, ArrayList<CarYeasDTOs> itemList) {
             this.mContext = mContext;
-            this.fragmentList = fragmentList;
+            this.itemList = itemList;
         }
 
         @NonNull
@@ -120,15 +120,15 @@ public class DialogYearCar extends DialogCarType {
 
         @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-            final CarYeasDTOs storeCard = fragmentList.get(position);
+            final CarYeasDTOs item = itemList.get(position);
 
-            holder.name.setText(storeCard.getYearName());
+            holder.name.setText(item.getYearName());
             holder.master.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.putExtra("valueIndex", storeCard.getYearID());
-                    intent.putExtra("nameIndex", storeCard.getYearName());
+                    intent.putExtra("valueIndex", item.getYearID());
+                    intent.putExtra("nameIndex", item.getYearName());
                     getTargetFragment().onActivityResult(getTargetRequestCode(), 1998, intent);
                     dismiss();
                 }
@@ -137,7 +137,7 @@ public class DialogYearCar extends DialogCarType {
 
         @Override
         public int getItemCount() {
-            return fragmentList.size();
+            return itemList.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {

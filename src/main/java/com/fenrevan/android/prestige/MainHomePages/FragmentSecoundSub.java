@@ -216,11 +216,11 @@ public class FragmentSecoundSub extends Fragment {
                         // toast and leaves the labels and isReady unchanged.
                         if(statObje.getString("Code").equals("1")){
                             Gson g = new Gson();
-                            PendingCarDTOs paymentUserDTO =  g.fromJson(resultObject.toString(), PendingCarDTOs.class);
+                            PendingCarDTOs pendingCarDTOs =  g.fromJson(resultObject.toString(), PendingCarDTOs.class);
 
                             // A count of zero or less clears both labels rather than showing "0".
-                            if(paymentUserDTO.getNoOfPendingCars()>0){
-                                timeA.setText(String.valueOf(paymentUserDTO.getNoOfPendingCars()));
+                            if(pendingCarDTOs.getNoOfPendingCars()>0){
+                                timeA.setText(String.valueOf(pendingCarDTOs.getNoOfPendingCars()));
                                 timeB.setText(getString(R.string.cars));
                             }else {
                                 timeA.setText("");
@@ -228,9 +228,9 @@ public class FragmentSecoundSub extends Fragment {
                             }
                             // Kept for the click handler, which then navigates without another
                             // request.
-                            isReady=paymentUserDTO.isIsReady();
+                            isReady=pendingCarDTOs.isIsReady();
 
-                            if(paymentUserDTO.isIsReady()){
+                            if(pendingCarDTOs.isIsReady()){
                                 // Stored in the session as well, and the screen switches without
                                 // waiting for a tap.
                                 sessionApp.setIsReady(true);

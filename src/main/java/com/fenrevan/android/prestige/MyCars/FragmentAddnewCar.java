@@ -272,20 +272,20 @@ public class FragmentAddnewCar extends Fragment {
                         // index 1 a status object. In that object, Code "1" means success and
                         // SubMessage carries the server's text.
                         String res = encryption.decrypt(response.body().string());
-                        JSONArray jsonObject1 = new JSONArray(res);
+                        JSONArray jsonArray = new JSONArray(res);
                         Log.e("res searchCar: ", res);
                         Gson gson = new Gson();
-                        JSONObject jobjct1 = jsonObject1.getJSONObject(1);
+                        JSONObject jobjct1 = jsonArray.getJSONObject(1);
                         String message = jobjct1.getString("SubMessage");
                         if (jobjct1.getString("Code").equals("1")) {
                             hideProgress();
-                            for (int i = 0; i < jsonObject1.getJSONArray(0).length(); i++) {
-                                CarTypeDTOs country = gson.fromJson(jsonObject1.getJSONArray(0).get(i).toString(),CarTypeDTOs.class);
+                            for (int i = 0; i < jsonArray.getJSONArray(0).length(); i++) {
+                                CarTypeDTOs carTypeDTOs = gson.fromJson(jsonArray.getJSONArray(0).get(i).toString(),CarTypeDTOs.class);
                                 // Only the first entry whose TypeID equals the chosen id is kept.
                                 // If nothing matches or the request fails, selectModel is left
                                 // as it was: empty after a change of type.
-                                if(country.getTypeID()==ind){
-                                    selectModel=country;
+                                if(carTypeDTOs.getTypeID()==ind){
+                                    selectModel=carTypeDTOs;
                                     break;
                                 }
 
@@ -375,9 +375,9 @@ public class FragmentAddnewCar extends Fragment {
                 if (response.isSuccessful()) {
                     try {
                         String res = encryption.decrypt(response.body().string());
-                        JSONArray jsonObject1 = new JSONArray(res);
+                        JSONArray jsonArray = new JSONArray(res);
                         Log.e("res savCar: ", res);
-                        JSONObject jobjct1 = jsonObject1.getJSONObject(1);
+                        JSONObject jobjct1 = jsonArray.getJSONObject(1);
                         String message = jobjct1.getString("SubMessage");
                         if (jobjct1.getString("Code").equals("1")) {
                             hideProgress();

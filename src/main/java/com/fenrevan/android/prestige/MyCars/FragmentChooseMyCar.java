@@ -138,26 +138,26 @@ public class FragmentChooseMyCar extends Fragment {
                 if (response.isSuccessful()) {
                     try {
                         String res = encryption.decrypt(response.body().string());
-                        JSONArray jsonObject1 = new JSONArray(res);
+                        JSONArray jsonArray = new JSONArray(res);
                         Log.e("res update info: ", res);
 
 
                         // The response has the same shape as the other calls: index 0 is the rows
                         // and index 1 the status object with Code and SubMessage. A missing index
                         // throws JSONException, which is logged and shown as try_again.
-                        JSONArray datArr=jsonObject1.getJSONArray(0);
-                        JSONObject jobjct1 = jsonObject1.getJSONObject(1);
+                        JSONArray datArr=jsonArray.getJSONArray(0);
+                        JSONObject jobjct1 = jsonArray.getJSONObject(1);
                         String message = jobjct1.getString("SubMessage");
                         if (jobjct1.getString("Code").equals("1")) {
                             for (int i = 0; i < datArr.length(); i++) {
                                 Gson gson = new Gson();
-                                CarListDTOs country = gson.fromJson(datArr.get(i).toString(), CarListDTOs.class);
-                                DataList.add(country);
+                                CarListDTOs car = gson.fromJson(datArr.get(i).toString(), CarListDTOs.class);
+                                DataList.add(car);
                             }
-                            RecyclerView.Adapter<?> maizungimAdapter = carsAdapter(DataList);
+                            RecyclerView.Adapter<?> adapter = carsAdapter(DataList);
                             // The adapter is set even for an empty result, so the list is emptied
                             // on screen and a toast reports that there is no data.
-                            recyclerView.setAdapter(maizungimAdapter);
+                            recyclerView.setAdapter(adapter);
                             if(DataList.size()<=0)
                                 ToastMess(getString(R.string.nodata));
                          }
@@ -208,13 +208,13 @@ public class FragmentChooseMyCar extends Fragment {
     }
     public  void MessPop(String mess){
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final AlertDialog.Builder addAddress = new AlertDialog.Builder(getActivity());
-        final View addOwner = inflater.inflate(R.layout.mess_result, null, true);
-        TextView cunt=addOwner.findViewById(R.id.cunt);
-        TextView textMss=addOwner.findViewById(R.id.textMss);
-        textMss.setText(mess);
+        final AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
+        final View mView = inflater.inflate(R.layout.mess_result, null, true);
+        TextView back=mView.findViewById(R.id.cunt);
+        TextView message=mView.findViewById(R.id.textMss);
+        message.setText(mess);
 
-        cunt.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This reads the dialog field at click time, so it closes whichever dialog MessPop
@@ -222,8 +222,8 @@ public class FragmentChooseMyCar extends Fragment {
                 dialog.dismiss();
             }
         });
-        addAddress.setView(addOwner);
-        dialog = addAddress.create();
+        mBuilder.setView(mView);
+        dialog = mBuilder.create();
         // The window background is made transparent so only the inflated mess_result layout is
         // drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -358,9 +358,9 @@ public class FragmentEditDeleteCar extends Fragment {
                             // selectModel. If none matches, selectModel keeps its earlier value,
                             // which is empty after a change of type.
                             for (int i = 0; i < jsonArray.getJSONArray(0).length(); i++) {
-                                CarTypeDTOs bannersDTO1 = gson.fromJson(jsonArray.getJSONArray(0).get(i).toString(), CarTypeDTOs.class);
-                                    if (bannersDTO1.getTypeID() == idType) {
-                                    selectModel  = bannersDTO1;
+                                CarTypeDTOs carTypeDTOs = gson.fromJson(jsonArray.getJSONArray(0).get(i).toString(), CarTypeDTOs.class);
+                                    if (carTypeDTOs.getTypeID() == idType) {
+                                    selectModel  = carTypeDTOs;
                                     break;
                                 }
                             }

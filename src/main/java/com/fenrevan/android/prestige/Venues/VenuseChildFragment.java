@@ -35,7 +35,7 @@ import spencerstudios.com.bungeelib.Bungee;
 public class VenuseChildFragment extends Fragment {
     RecyclerView recyclerView;
 
-    private List<VenuesDTOs.VenuesBean> getVenues;
+    private List<VenuesDTOs.VenuesBean> venuesList;
     public static VenuesDTOs Ven;
 
     private ProgressDialog mProgressDialog1;
@@ -58,7 +58,7 @@ public class VenuseChildFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                              Bundle bundle) {
-        View revTree = layoutInflater.inflate(R.layout.venues_child, viewGroup,
+        View rootView = layoutInflater.inflate(R.layout.venues_child, viewGroup,
                 false);
 
         // With no category there is nothing to build. The activity is replaced by a fresh MainHome
@@ -70,20 +70,20 @@ public class VenuseChildFragment extends Fragment {
             Constance.MainFGragment = 5;
             MainHome.backLay.setVisibility(View.VISIBLE);
 
-            recyclerView = revTree.findViewById(R.id.recycler_view);
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 3);
-            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView = rootView.findViewById(R.id.recycler_view);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+            recyclerView.setLayoutManager(gridLayoutManager);
 
-            TextView textView = revTree.findViewById(R.id.name);
-            ImageView imageView = revTree.findViewById(R.id.img);
+            TextView textView = rootView.findViewById(R.id.name);
+            ImageView imageView = rootView.findViewById(R.id.img);
             textView.setText(Ven.getCategoryDesc());
             // An empty logo skips Glide, so the image view keeps what the layout gives it.
             if (!Ven.getLogo().equals("")) {
                 Glide.with(getActivity()).load(Ven.getLogo()).into(imageView);
 
             }
-            getVenues = Ven.getVenues();
-            SubVenuseAdapter adapter = new SubVenuseAdapter(getActivity(), getVenues);
+            venuesList = Ven.getVenues();
+            SubVenuseAdapter adapter = new SubVenuseAdapter(getActivity(), venuesList);
             recyclerView.setAdapter(adapter);
         }else{
             getActivity().finish();
@@ -92,7 +92,7 @@ public class VenuseChildFragment extends Fragment {
 
         }
 
-        return revTree;
+        return rootView;
     }
 
     /**

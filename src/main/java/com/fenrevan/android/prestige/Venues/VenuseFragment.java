@@ -81,7 +81,7 @@ public class VenuseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                              Bundle bundle) {
-        View revTree = layoutInflater.inflate(R.layout.venues_home, viewGroup,
+        View rootView = layoutInflater.inflate(R.layout.venues_home, viewGroup,
                 false);
 
         Constance.MainFGragment = 1;
@@ -90,10 +90,10 @@ public class VenuseFragment extends Fragment {
         encryption = new Encryption();
         sessionApp = new SessionApp(getActivity());
 
-        recyclerView = revTree.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
-        icSearch = revTree.findViewById(R.id.icn_ser);
-        search = revTree.findViewById(R.id.search);
+        icSearch = rootView.findViewById(R.id.icn_ser);
+        search = rootView.findViewById(R.id.search);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -105,11 +105,11 @@ public class VenuseFragment extends Fragment {
         SerchBar();
 
 
-        return revTree;
+        return rootView;
     }
 
-    public void ToastMess(String Theme) {
-        Toast.makeText(getActivity(), "" + Theme, Toast.LENGTH_SHORT).show();
+    public void ToastMess(String mess) {
+        Toast.makeText(getActivity(), "" + mess, Toast.LENGTH_SHORT).show();
     }
 
     public void getData(int lang, String searchText) {
@@ -166,7 +166,7 @@ public class VenuseFragment extends Fragment {
 
                                 Log.e("res update info: ", json);
 
-                                JSONArray msg1 = mJsonArray.getJSONArray(0);
+                                JSONArray categories = mJsonArray.getJSONArray(0);
 
                                 JSONObject object = mJsonArray.getJSONObject(1);
 
@@ -178,11 +178,11 @@ public class VenuseFragment extends Fragment {
                                 // Only Code "1" fills the list. Any other code shows try_again and
                                 // leaves the list empty.
                                 if (code.equals("1")) {
-                                    for (int i = 0; i < msg1.length(); i++) {
+                                    for (int i = 0; i < categories.length(); i++) {
 
                                         // Each element is parsed on its own with Gson into a
                                         // VenuesDTOs.
-                                        VenuesDTOs venue = new Gson().fromJson(msg1.get(i).toString(), VenuesDTOs.class);
+                                        VenuesDTOs venue = new Gson().fromJson(categories.get(i).toString(), VenuesDTOs.class);
 
                                         DataList.add(venue);
                                     }
@@ -251,14 +251,14 @@ public class VenuseFragment extends Fragment {
      * Shows a message in the mess_result layout. The field dialog holds the latest instance, and
      * the click handler dismisses whichever dialog was created last.
      */
-    public void MessPop(String Thit) {
+    public void MessPop(String mess) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
         View mView = inflater.inflate(R.layout.mess_result, null, true);
 
         TextView back = mView.findViewById(R.id.cunt);
         TextView message = mView.findViewById(R.id.textMss);
-        message.setText(Thit);
+        message.setText(mess);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,11 +26,11 @@ public class SessionApp {
         return preferences.getBoolean("logedinprestige",false);
     }
 
-    public void addToCartString(float text){
-        editor.putFloat("priceCartprestige",text);
+    public void setCartPrice(float price){
+        editor.putFloat("priceCartprestige",price);
         editor.commit();
     }
-    public float getCartString(){
+    public float getCartPrice(){
         return preferences.getFloat("priceCartprestige", 0);
     }
 
