@@ -43,9 +43,7 @@ public class SubVenuseAdapter extends RecyclerView.Adapter<SubVenuseAdapter.MyVi
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.content_venuse_child, parent, false);
-        SubVenuseAdapter.MyViewHolder vh = new MyViewHolder(view);
-
-        return vh;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -261,9 +261,7 @@ public class DialogCarType extends DialogFragment {
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.serachcontent, parent, false);
-            MyViewHolder vh = new MyViewHolder(itemView);
-
-            return vh;
+            return new MyViewHolder(itemView);
         }
 
         @Override

@@ -345,8 +345,7 @@ public class FragmentEditDeleteCar extends Fragment {
                         JSONArray jsonArray = new JSONArray(res);
                         Log.e("res searchCar: ", res);
                         Gson gson = new Gson();
-                        JSONObject jsonObject1;
-                        jsonObject1 = jsonArray.getJSONObject(1);
+                        JSONObject jsonObject1 = jsonArray.getJSONObject(1);
                         String Message = jsonObject1.getString("SubMessage");
                         String Code = jsonObject1.getString("Code");
                         // "1" is the only code treated as success. Any other code leaves
@@ -466,8 +465,7 @@ public class FragmentEditDeleteCar extends Fragment {
                         JSONArray jsonArray = new JSONArray(res);
                         Log.e("res savCar: ", res);
 
-                        JSONObject jsonObject1;
-                        jsonObject1 = jsonArray.getJSONObject(1);
+                        JSONObject jsonObject1 = jsonArray.getJSONObject(1);
                         String Message = jsonObject1.getString("SubMessage");
                         String Code = jsonObject1.getString("Code");
                         // On success the server's SubMessage is shown and the list is reloaded.
@@ -540,8 +538,7 @@ public class FragmentEditDeleteCar extends Fragment {
                         JSONArray jsonArray = new JSONArray(res);
                         Log.e("res savCar: ", res);
 
-                        JSONObject jsonObject1;
-                        jsonObject1 = jsonArray.getJSONObject(1);
+                        JSONObject jsonObject1 = jsonArray.getJSONObject(1);
                         String Message = jsonObject1.getString("SubMessage");
                         String Code = jsonObject1.getString("Code");
                         // Same reply layout as the save call: element 1 holds Code and SubMessage.

@@ -22,9 +22,8 @@ public class MyExceptionHandler implements java.lang.Thread.UncaughtExceptionHan
         exception.printStackTrace(new PrintWriter(stackTrace));
         System.err.println(stackTrace);
         Intent intent = new Intent(myContext, myActivityClass);
-        String s = stackTrace.toString();
         intent.putExtra("uncaughtException", "Exception is: " + stackTrace.toString());
-        intent.putExtra("stacktrace", s);
+        intent.putExtra("stacktrace", stackTrace.toString());
         myContext.startActivity(intent);
 
         Bungee.fade(myContext);
