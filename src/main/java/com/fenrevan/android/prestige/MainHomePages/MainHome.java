@@ -31,6 +31,10 @@ public class MainHome extends FragmentActivity {
      * The short fade that the search icons play when tapped.
      */
     public static Animation buttonClick = new AlphaAnimation(1F, 0.5F);
+    /**
+     * A screen that a reply chose while the activity had saved its state.
+     */
+    Fragment pendingFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,9 +74,24 @@ public class MainHome extends FragmentActivity {
     }
 
     /**
-     * Clears the back stack and shows the fragment as the tab's first screen.
+     * Shows the screen that a reply chose while the activity had saved its state.
+     */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (pendingFragment != null) loadFragment(pendingFragment);
+        pendingFragment = null;
+    }
+
+    /**
+     * Clears the back stack and shows the fragment as the tab's first screen. After the activity
+     * has saved its state no back stack can be popped: the screen waits for onResumeFragments.
      */
     public void loadFragment(Fragment fragment) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            pendingFragment = fragment;
+            return;
+        }
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame_container, fragment);

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -74,21 +73,11 @@ public class FragmentAddnewCar extends Fragment {
     int   REQUEST_CODE=1996,REQUEST_CODE1=1997,REQUEST_CODE2=1998;
     SessionApp sessionApp;
     int idYear=-1;
-    Fragment pendingFragment;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    /**
-     * Shows the screen that a reply chose while the activity had saved its state.
-     */
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (pendingFragment != null) loadFragment1(pendingFragment);
-        pendingFragment = null;
-    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.add_new_car, container, false);
@@ -167,17 +156,9 @@ public class FragmentAddnewCar extends Fragment {
     public void loadFragment1(Fragment fragment) {
         // This clears the whole back stack before showing the target, so pressing back from the
         // car list does not return to this form. No entry is kept for the list it replaces: a
-        // later pop of every entry would bring that list back and reload it.
-        // After the activity has saved its state no back stack can be popped: the screen waits
-        // for onResume.
-        if (getActivity().getSupportFragmentManager().isStateSaved()) {
-            pendingFragment = fragment;
-            return;
-        }
-        getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.frame_container,fragment);
-        transaction.commit();
+        // later pop of every entry would bring that list back and reload it. MainHome's tabs
+        // load their first screen the same way.
+        ((MainHome) getActivity()).loadFragment(fragment);
     }
     @Override
     public void onActivityResult(int requestCode,int resultCode,Intent intent){

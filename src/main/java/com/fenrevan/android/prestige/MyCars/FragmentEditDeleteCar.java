@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -77,7 +76,6 @@ public class FragmentEditDeleteCar extends Fragment {
     private ProgressDialog mProgressDialog1;
     CarListDTOs ModelView;
     int idType, idModel;
-    Fragment pendingFragment;
     /**
      * This constructor is the only one that sets ModelView, and InitiElement reads it. The
      * fragment must therefore be created through it; the car is kept in the arguments too, for
@@ -98,16 +96,6 @@ public class FragmentEditDeleteCar extends Fragment {
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    }
-
-    /**
-     * Shows the screen that a reply chose while the activity had saved its state.
-     */
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (pendingFragment != null) loadFragment1(pendingFragment);
-        pendingFragment = null;
     }
 
     @Override
@@ -236,17 +224,8 @@ public class FragmentEditDeleteCar extends Fragment {
 
         // Pops the whole back stack, including the bottom entry, before the replace, and keeps
         // no entry for the list it replaces: a later pop of every entry would bring that list
-        // back and reload it.
-        // After the activity has saved its state no back stack can be popped: the screen waits
-        // for onResume.
-        if (getActivity().getSupportFragmentManager().isStateSaved()) {
-            pendingFragment = fragment;
-            return;
-        }
-        getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.frame_container, fragment);
-        ft.commit();
+        // back and reload it. MainHome's tabs load their first screen the same way.
+        ((MainHome) getActivity()).loadFragment(fragment);
     }
 
     @Override
