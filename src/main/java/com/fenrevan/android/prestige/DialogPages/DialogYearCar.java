@@ -1,6 +1,5 @@
 package com.fenrevan.android.prestige.DialogPages;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -75,7 +74,7 @@ public class DialogYearCar extends DialogCarType {
                             for (int i = 0; i < jsonArray.getJSONArray(0).length(); i++) {
                                 years.add(gson.fromJson(jsonArray.getJSONArray(0).get(i).toString(), CarYeasDTOs.class));
                             }
-                            recyclerView.setAdapter(new SearchYearAdapter(getActivity(), years));
+                            recyclerView.setAdapter(new SearchYearAdapter(years));
                         } else {
                             setMessageToast(jsonObject.getString("SubMessage"));
                         }
@@ -102,11 +101,9 @@ public class DialogYearCar extends DialogCarType {
 
 
     public class SearchYearAdapter extends RecyclerView.Adapter<SearchYearAdapter.MyViewHolder> {
-        private Context mContext;
         private ArrayList<CarYeasDTOs> itemList;
 
-        public SearchYearAdapter(Context mContext, ArrayList<CarYeasDTOs> itemList) {
-            this.mContext = mContext;
+        public SearchYearAdapter(ArrayList<CarYeasDTOs> itemList) {
             this.itemList = itemList;
         }
 
